@@ -1,0 +1,103 @@
+package photovideo.myphotokeyboard.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.g_2;
+
+import java.util.ArrayList;
+
+import photovideo.myphotokeyboard.R;
+import photovideo.myphotokeyboard.model.AppItem;
+
+/**
+ * Same as AppStoreAdapter, but it inflates list_appstore_back, and each holder records the screen
+ * size.
+ */
+public class BackAppStoreAdapter extends RecyclerView.Adapter {
+    ArrayList<AppItem> apps = new ArrayList();
+    Context context;
+    LayoutInflater inflater;
+    View itemName;
+    private int screenHeight;
+    private int screenWidth;
+
+    class BackAppViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        ImageView logoView;
+
+        public BackAppViewHolder(View itemView) {
+            super(itemView);
+            DisplayMetrics displayMetrics =
+                    context.getResources().getDisplayMetrics();
+            // Each new holder overwrites the adapter-wide width and height in pixels. Every holder
+            // reads the same context, so the values match.
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
+            this.nameView = (TextView) itemView.findViewById(R.id.txtname);
+            this.logoView = (ImageView) itemView.findViewById(R.id.imglogo);
+            this.logoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // Reads the position at click time, not bind time, so the link matches the
+                        // item currently shown in this row.
+                        BackAppStoreAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppItem) BackAppStoreAdapter.this.apps.get(BackAppViewHolder.this.getAdapterPosition())).getLink())));
+                    } catch (ActivityNotFoundException e) {
+                        // Shown when no activity can handle the link. 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(BackAppStoreAdapter.this.context, "You don't have Google Play installed", 1).show();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Keeps the caller's list reference. Later changes to that list need a notify call to appear.
+     */
+    public BackAppStoreAdapter(Context c, ArrayList<AppItem> apps) {
+        this.context = c;
+        this.apps = apps;
+        this.inflater = LayoutInflater.from(c);
+    }
+
+    /**
+     * The second argument is the view type passed from onCreateViewHolder, not a position. It is
+     * ignored because there is one row layout.
+     */
+    public BackAppViewHolder buildViewHolder(ViewGroup parent, int position) {
+        // itemName only ever holds the most recently inflated row.
+        this.itemName = this.inflater.inflate(R.layout.list_appstore_back, parent, false);
+        return new BackAppViewHolder(this.itemName);
+    }
+
+    public void bindHolder(BackAppViewHolder holder, int position) {
+        holder.nameView.setText(((AppItem) this.apps.get(position)).getName());
+        g_2.b(this.context).a(((AppItem) this.apps.get(position)).getIconUrl()).h().a().a((int) R.mipmap.ic_launcher).a(holder.logoView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.apps.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BackAppViewHolder) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        return buildViewHolder(parent, position);
+    }
+}

@@ -1,0 +1,186 @@
+package photovideo.myphotokeyboard.mygujaratikeyboard;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import photovideo.myphotokeyboard.R;
+import photovideo.myphotokeyboard.utils.Utils;
+
+/**
+ * Screen with a text field in the chosen keyboard font for trying out the keyboard.
+ * Utils.isPreviewActive reflects whether this screen is in the foreground.
+ */
+public class GKPreviewActivity extends c {
+    private Activity activity;
+    private EditText textEditor;
+    private Typeface typeface;
+    /**
+     * True when assertions are off for this class, which skips the toolbar null check.
+     */
+    static final boolean assertionsDisabled;
+
+    static{
+        boolean flag = GKPreviewActivity.class.desiredAssertionStatus();
+        assertionsDisabled = !flag;
+    }
+
+    public GKPreviewActivity(){
+
+    }
+
+    @Override
+    public void onBackPressed(){
+        try{
+            // Cleared first, so it stays false even if a later step throws and the exception is
+            // swallowed.
+            Utils.isPreviewActive = false;
+            InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+            // Hides the soft keyboard before finishing, so it is not left open over the previous
+            // screen.
+            inputmethodmanager.hideSoftInputFromWindow(textEditor.getWindowToken(), 0);
+            finish();
+            overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+            super.onBackPressed();
+        } catch(Exception ignored) {
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.gk_preview_activity);
+        activity = this;
+        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        a(toolbar);
+        f().a(true);
+        if(!assertionsDisabled)
+        {
+            if(toolbar == null)
+                throw new AssertionError();
+        }
+        toolbar.setNavigationOnClickListener(new PreviewNavigationListener());
+        setTitle("");
+        TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
+        txtTitle.setText(getString(R.string.keyboard_preview));
+        textEditor = (EditText)findViewById(R.id.editors);
+        Utils.applyTitleStyle(activity, txtTitle);
+        Utils.isPreviewActive = true;
+        // fontType 1 means default bold. Any other value needs a valid fontIndex into fontPaths,
+        // or the lookup throws.
+        if(Utils.fontType == 1)
+        {
+            textEditor.setTypeface(Typeface.DEFAULT_BOLD);
+        } else
+        {
+            typeface = Typeface.createFromAsset(getAssets(), Utils.fontPaths[Utils.fontIndex]);
+            textEditor.setTypeface(typeface);
+        }
+        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(textEditor.getWindowToken(), 0);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        // Ids 1 and 2 must match the cases in onOptionsItemSelected.
+        menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.action_share)).setShowAsAction(0);
+        menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.action_rate)).setShowAsAction(0);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        Utils.isPreviewActive = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        boolean flag = true;
+        switch (menuitem.getItemId()) {
+            case 1:
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("text/*");
+                    String sAux = "\nLet me recommend you this application\n\n";
+                    sAux = sAux +"https://play.google.com/store/apps/details?id="+ activity.getPackageName()+" \n\n";
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    startActivity(Intent.createChooser(intent, "Choose one"));
+                    flag = true;
+                } catch(Exception ignored) {
+
+                }
+                break;
+
+            case 2:
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse((new StringBuilder("market://details?id=")).append(activity.getPackageName()).toString()));
+                    startActivity(intent);
+                    flag = true;
+                } catch(ActivityNotFoundException _ex) {
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse((new StringBuilder(
+                                    "http://play.google.com/store/apps/details?id=")).append(
+                                    activity.getPackageName()).toString()));
+                    startActivity(intent);
+                    flag = true;
+                }
+                break;
+
+            default:
+                flag = super.onOptionsItemSelected(menuitem);
+                break;
+        }
+        return flag;
+    }
+
+    @Override
+    protected void onPause() {
+        // The flag is true only between onResume and onPause; onStop and onDestroy clear it again.
+        Utils.isPreviewActive = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        Utils.isPreviewActive = true;
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        Utils.isPreviewActive = false;
+        super.onStop();
+    }
+
+    class PreviewNavigationListener implements View.OnClickListener{
+
+        PreviewNavigationListener(){
+            super();
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            finish();
+            overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+        }
+    }
+
+}

@@ -1,0 +1,207 @@
+package photovideo.myphotokeyboard.mygujaratikeyboard;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.l;
+import android.support.v4.b.q;
+import android.support.v4.b.v;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import photovideo.myphotokeyboard.R;
+import photovideo.myphotokeyboard.mygujaratikeyboard.settings.DisplaySettingsFragment;
+import photovideo.myphotokeyboard.mygujaratikeyboard.settings.FontSettingsFragment;
+import photovideo.myphotokeyboard.mygujaratikeyboard.settings.GeneralSettingsFragment;
+
+/**
+ * Settings screen with General, Display and Font tabs, each backed by its own fragment.
+ */
+public class GKSettingActivity extends c {
+
+    private Activity activity;
+    private boolean launchedWithFlag;
+    TabLayout tabLayout;
+    ViewPager viewPager;
+    SettingsPagerAdapter pagerAdapter;
+    /**
+     * True when assertions are off for this class, which skips the toolbar null check.
+     */
+    static final boolean assertionsDisabled;
+
+    static
+    {
+        boolean flag = GKSettingActivity.class.desiredAssertionStatus();
+        assertionsDisabled = !flag;
+    }
+
+    /**
+     * Tab order and titles follow the order of addFragment calls. All fragments are added before
+     * setAdapter, because the pager reads the count when the adapter is attached.
+     */
+    private void setupViewPager(ViewPager pager) {
+        pagerAdapter = new SettingsPagerAdapter(e());
+        pagerAdapter.addFragment(new GeneralSettingsFragment(), "General");
+        pagerAdapter.addFragment(new DisplaySettingsFragment(), "Display");
+        pagerAdapter.addFragment(new FontSettingsFragment(), "Font");
+        pager.setAdapter(pagerAdapter);
+    }
+
+    public GKSettingActivity()
+    {
+
+    }
+
+    /**
+     * Does not call super; it finishes directly so the slide-out animation plays.
+     */
+    @Override
+    public void onBackPressed(){
+        finish();
+        overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    protected void onCreate(Bundle savedinstancestate)
+    {
+        super.onCreate(savedinstancestate);
+        setContentView(R.layout.gk_setting_activity);
+        activity = this;
+        Bundle bundle = getIntent().getExtras();
+        // getExtras returns null when the launching intent carries no extras, so callers must pass
+        // a bundle. A missing flgbool reads as false.
+        launchedWithFlag = bundle.getBoolean("flgbool", false);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        a(toolbar);
+        f().a(true);
+        if(!assertionsDisabled)
+        {
+            if(toolbar == null)
+                throw new AssertionError();
+        }
+        toolbar.setNavigationOnClickListener(new SettingsNavigationListener());
+        setTitle("");
+        TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
+        txtTitle.setText(getString(R.string.keyboard_setting));
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setupViewPager(viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        // Must follow setupViewPager; tabs are built from the adapter's count and getPageTitle.
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        // Ids 1 and 2 must match the cases in onOptionsItemSelected.
+        menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.action_share)).setShowAsAction(0);
+        menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.action_rate)).setShowAsAction(0);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        boolean flag = true;
+        switch (menuitem.getItemId()) {
+            case 1:
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("text/*");
+                    String sAux = "\nLet me recommend you this application\n\n";
+                    sAux = sAux +"https://play.google.com/store/apps/details?id=" + activity.getPackageName()+" \n\n";
+                    intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    startActivity(Intent.createChooser(intent, "Choose one"));
+                    flag = true;
+                } catch(Exception ignored) {
+
+                }
+                break;
+
+            case 2:
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse((new StringBuilder("market://details?id=")).append(activity.getPackageName()).toString()));
+                    startActivity(intent);
+                    flag = true;
+                } catch(ActivityNotFoundException _ex) {
+                    Intent intent = new Intent("android.intent.action.VIEW",
+                            Uri.parse((new StringBuilder(
+                                    "http://play.google.com/store/apps/details?id=")).append(
+                                    activity.getPackageName()).toString()));
+                    startActivity(intent);
+                    flag = true;
+                }
+                break;
+
+            default:
+                flag = super.onOptionsItemSelected(menuitem);
+                break;
+        }
+        return flag;
+    }
+
+    /**
+     * fragments and titles are parallel lists; entry i of each belongs to the same tab.
+     */
+    public class SettingsPagerAdapter extends v {
+        private final List<l> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public SettingsPagerAdapter(q fm) {
+            super(fm);
+        }
+
+        @Override
+        public l a(int index) {
+            return fragments.get(index);
+        }
+
+        /**
+         * Adding after the adapter is attached is not shown by the pager unless
+         * notifyDataSetChanged is called.
+         */
+        public void addFragment(l fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int index) {
+            // index must be below getCount, or the list access throws.
+            return titles.get(index);
+        }
+    }
+
+    class SettingsNavigationListener implements View.OnClickListener {
+
+        SettingsNavigationListener(){
+            super();
+        }
+
+        @Override
+        public void onClick(View view){
+            finish();
+            overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+        }
+    }
+}
