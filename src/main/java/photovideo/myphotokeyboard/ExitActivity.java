@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import photovideo.myphotokeyboard.utils.AppData;
  * Exit confirmation screen. "Yes" returns RESULT_OK to the caller. "No" finishes with the default
  * result, RESULT_CANCELED. Back is ignored, so only the buttons close it.
  */
-public class ExitActivity extends c implements DataLoader.Listener {
+public class ExitActivity extends AppCompatActivity implements DataLoader.Listener {
     private ConfigStore configStore;
     DataLoader dataLoader;
     GridLayoutManager layoutManager;

@@ -1,7 +1,7 @@
 package photovideo.myphotokeyboard;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -14,13 +14,41 @@ import com.google.android.gms.ads.InterstitialAd;
  * Base activity holding one AdMob and one Facebook interstitial. Call an init method first, then
  * request or load, then show.
  */
-public class InterstitialAdActivity extends c {
+public class InterstitialAdActivity extends AppCompatActivity {
     private InterstitialAd adMobInterstitial;
     /**
      * Tracks only the Facebook interstitial. It is true from display until dismissal.
      */
     private boolean addShowing;
     private com.facebook.ads.InterstitialAd fbInterstitial;
+    /**
+     * Whether the ad-free purchase was made. There is no store here, so it stays unpaid.
+     */
+    private static boolean adFree = false;
+
+    public boolean isAdFree() {
+        return adFree;
+    }
+
+    static void setAdFree(boolean paid) {
+        adFree = paid;
+    }
+
+    public void initBaseActivity() {
+        initAdMob();
+    }
+
+    public void initAdSettings() {
+        initFacebookAd();
+    }
+
+    public void showInterstitialAd() {
+        showAdMob();
+    }
+
+    public void showPendingInterstitial() {
+        showFacebookAd();
+    }
 
     public void setAdShowing(boolean showing) {
         this.addShowing = showing;

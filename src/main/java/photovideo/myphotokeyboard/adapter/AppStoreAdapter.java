@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(AppViewHolder holder, int position) {
         holder.nameView.setText(((AppItem) this.apps.get(position)).getName());
-        g_2.b(this.context).a(((AppItem) this.apps.get(position)).getIconUrl()).h().a().a((int) R.mipmap.ic_launcher).a(holder.logoView);
+        Glide.with(this.context).load(((AppItem) this.apps.get(position)).getIconUrl()).asBitmap().centerCrop().placeholder((int) R.mipmap.ic_launcher).into(holder.logoView);
     }
 
     @Override

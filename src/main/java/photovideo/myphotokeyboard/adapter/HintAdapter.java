@@ -81,7 +81,7 @@ public class HintAdapter extends BaseAdapter {
             holder.hintText = (TextView) convertView.findViewById(R.id.hint_item);
             // Size and typeface are set only when a row is first inflated. Recycled rows keep what
             // they had, so later settings changes only reach new rows.
-            holder.hintText.setTextSize((float) KeyboardSettings.hintTextSize);
+            holder.hintText.setTextSize((float) KeyboardSettings.suggestionTextSize);
             if (KeyboardSettings.fontMode == 0) {
                 holder.hintText.setTypeface(typeface);
             } else {
@@ -103,8 +103,8 @@ public class HintAdapter extends BaseAdapter {
             holder.hintText.setTypeface(Typeface.DEFAULT);
         }
         holder.hintText.setText((CharSequence) this.items.get(position));
-        // colorIndex must be a valid index into hintColors, or this throws.
-        holder.hintText.setTextColor(Color.parseColor(KeyboardSettings.hintColors[this.colorIndex]));
+        // colorIndex must be a valid index into textColors, or this throws.
+        holder.hintText.setTextColor(Color.parseColor(KeyboardSettings.textColors[this.colorIndex]));
         // 0 makes the row background fully transparent.
         convertView.setBackgroundColor(0);
         return convertView;

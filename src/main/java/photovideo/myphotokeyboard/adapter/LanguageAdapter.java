@@ -116,14 +116,14 @@ public class LanguageAdapter extends BaseAdapter {
                     LanguageAdapter.this.editor.putString("SelectedLangName", LanguageAdapter.this.languages.get(this.langIndex));
                     // apply() writes to disk in the background, while commit() blocks until the
                     // write finishes.
-                    if (KeyboardSettings.useThreadPool) {
+                    if (KeyboardSettings.useApply) {
                         LanguageAdapter.this.editor.apply();
                     } else {
                         LanguageAdapter.this.editor.commit();
                     }
                     try {
                         WordLoaderTask wordLoaderTask = new WordLoaderTask(LanguageAdapter.this.context, KeyboardSettings.currentLanguage);
-                        if (KeyboardSettings.useThreadPool) {
+                        if (KeyboardSettings.useApply) {
                             wordLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                         } else {
                             wordLoaderTask.execute(new String[0]);

@@ -193,7 +193,7 @@ public class CopyListener extends Service {
 
 					// These flags are read on every clipboard change, so toggling them takes
 					// effect at once.
-					if(KeyboardSettings.clipboardPopupEnabled && !KeyboardSettings.clipboardPopupSuppressed){
+					if(KeyboardSettings.isServiceOn && !KeyboardSettings.editorOpen){
 						showGujaratiText(pasteData);
 					}
 
@@ -224,7 +224,7 @@ public class CopyListener extends Service {
 			if (!lastClipText.equals(clipboard.getText().toString())) {
 
 				clipText = clipboard.getText().toString();
-				if (KeyboardSettings.clipboardPopupEnabled && !KeyboardSettings.clipboardPopupSuppressed) {
+				if (KeyboardSettings.isServiceOn && !KeyboardSettings.editorOpen) {
 					showGujaratiText(clipboard.getText().toString());
 				}
 				lastClipText = clipboard.getText().toString();

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ import photovideo.myphotokeyboard.utils.KeyboardSettings;
  * Lists the bundled keyboard themes. Picking one stores its index as "theme_no" and writes the
  * matching background image.
  */
-public class GKApplyKeypadTheme extends android.support.v7.app.c implements
+public class GKApplyKeypadTheme extends android.support.v7.app.AppCompatActivity implements
 		AdapterView.OnItemClickListener {
 	private Activity activity;
 
@@ -129,8 +129,8 @@ public class GKApplyKeypadTheme extends android.support.v7.app.c implements
 		alBgImgPath = new ArrayList<>();
 
 		Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.main_toolbar);
-		a(mActionBarToolbar);
-		f().a(true);
+		setSupportActionBar(mActionBarToolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		assert mActionBarToolbar != null;
 		mActionBarToolbar.setNavigationOnClickListener(new BackClickListener());
 
@@ -138,7 +138,7 @@ public class GKApplyKeypadTheme extends android.support.v7.app.c implements
 
 		TextView txtTitel = (TextView) mActionBarToolbar.findViewById(R.id.txtTitle);
 		txtTitel.setText(getString(R.string.keyboard_theme));
-		KeyboardSettings.setTitleFont(activity, txtTitel);
+		KeyboardSettings.styleTextView(activity, txtTitel);
 		// Padding follows screen width. Widths 320, 600 and 720 give 5, 7 and 12.
 		if (KeyboardSettings.screenWidth < 480) {
 			previewPadding = 5;
@@ -267,9 +267,9 @@ public class GKApplyKeypadTheme extends android.support.v7.app.c implements
 
 		}
 
-		// This also runs right after the dialog is shown, before the user answers. selectedTheme
+		// This also runs right after the dialog is shown, before the user answers. colorIndex
 		// therefore changes even if the dialog's result is still pending.
-		KeyboardSettings.previousSelectedTheme = KeyboardSettings.selectedTheme;
+		KeyboardSettings.previousSelectedTheme = KeyboardSettings.colorIndex;
 		pref_edit.putInt("previousSelectedThemeno", KeyboardSettings.previousSelectedTheme);
 
 		if (KeyboardSettings.useApply) {
@@ -278,7 +278,7 @@ public class GKApplyKeypadTheme extends android.support.v7.app.c implements
 			pref_edit.commit();
 		}
 		// Set last, so previousSelectedTheme above captures the old value.
-		KeyboardSettings.selectedTheme = position;
+		KeyboardSettings.colorIndex = position;
 
 	}
 
@@ -349,8 +349,8 @@ public class GKApplyKeypadTheme extends android.support.v7.app.c implements
 			ivBackgroundImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 
-			g_2.a(activity).a(previewUri).a(R.mipmap.ic_launcher)
-					.c().a(ivKeyboardImage);
+			Glide.with(activity).load(previewUri).placeholder(R.mipmap.ic_launcher)
+					.fitCenter().into(ivKeyboardImage);
 
 			/* Previews Select YES / NO */
 
@@ -384,7 +384,7 @@ public class GKApplyKeypadTheme extends android.support.v7.app.c implements
 			mainLayout.addView(ivKeyboardImage);
 			// Only the selected row gets the overlay. Views added later draw on top, so the order
 			// is dim layer, border, then arrow. 0x66 alpha is 102 of 255, about 40% black.
-			if (position == KeyboardSettings.selectedTheme) {
+			if (position == KeyboardSettings.colorIndex) {
 
 				mainLayout.addView(parallelLayout);
 				mainLayout.addView(borderLayout);

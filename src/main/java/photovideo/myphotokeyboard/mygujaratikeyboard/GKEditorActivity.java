@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -33,7 +33,7 @@ import photovideo.myphotokeyboard.utils.KeyboardSettings;
  * file named after the package, not the system clipboard. KeyboardSettings.editorOpen is set true
  * while the screen is created or resumed, and false on pause, stop, back or destroy.
  */
-public class GKEditorActivity extends c implements View.OnClickListener,
+public class GKEditorActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnFocusChangeListener, View.OnTouchListener {
     /**
      * Static so the inner click listeners can reach it through the class; it holds the field of
@@ -127,8 +127,8 @@ public class GKEditorActivity extends c implements View.OnClickListener,
         // defaults to false when the key is absent.
         openHomeOnBack = getIntent().getExtras().getBoolean("flgbool", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         assert toolbar != null;
         toolbar.setNavigationOnClickListener(new NavigationClickListener());
         setTitle("");

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +24,7 @@ import photovideo.myphotokeyboard.adapter.FontAdapter;
  * Lists keyboard font samples in a vertical RecyclerView and offers preview, share and rate from
  * the overflow menu.
  */
-public class GKFontActivity extends c {
+public class GKFontActivity extends AppCompatActivity {
 
     private Activity activity;
 
@@ -48,8 +48,8 @@ public class GKFontActivity extends c {
         // FontAdapter receives.
         String[] fontArray = {"ગુજરાતી","ગુજરાતી","ગુજરાતી","ગુજરાતી","ગુજરાતી","ગુજરાતી","ગુજરાતી","ગુજરાતી","ગુજરાતી"};
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         assert toolbar != null;
         toolbar.setNavigationOnClickListener(new BackClickListener());
         setTitle("");

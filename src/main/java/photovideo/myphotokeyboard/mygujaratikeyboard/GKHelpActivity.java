@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,7 +19,7 @@ import photovideo.myphotokeyboard.utils.KeyboardSettings;
  * Static help screen. The listed text views get the keyboard's text style so sample characters
  * render in the chosen font.
  */
-public class GKHelpActivity extends c{
+public class GKHelpActivity extends AppCompatActivity{
     private Activity activity;
 
     /**
@@ -38,8 +38,8 @@ public class GKHelpActivity extends c{
         setContentView(R.layout.gk_help_activity);
         activity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         assert toolbar != null;
         toolbar.setNavigationOnClickListener(new GKHelpActivity.BackClickListener());
         setTitle("");

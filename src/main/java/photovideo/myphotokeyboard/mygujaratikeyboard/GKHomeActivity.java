@@ -41,11 +41,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +66,7 @@ import java.util.Timer;
 import photovideo.myphotokeyboard.InterstitialAdActivity;
 import photovideo.myphotokeyboard.R;
 import photovideo.myphotokeyboard.gk.CopyListener;
+import photovideo.myphotokeyboard.task.AssetCopyTask;
 import photovideo.myphotokeyboard.task.WordLoaderTask;
 import photovideo.myphotokeyboard.utils.KeyboardSettings;
 import photovideo.myphotokeyboard.utils.LanguageSupport;
@@ -69,7 +77,7 @@ import photovideo.myphotokeyboard.utils.LanguageSupport;
  * custom background.
  */
 public class GKHomeActivity extends InterstitialAdActivity implements android.view.View.OnClickListener,
-        com.daimajia.slider.library.Tricks.c.f, com.daimajia.slider.library.b.a_2.b, InterstitialAdListener {
+        ViewPagerEx.OnPageChangeListener, BaseSliderView.OnSliderClickListener, InterstitialAdListener {
     private Activity activity;
     RelativeLayout fontButton, enableKeyboardButton, changeStyleButton, previewButton, setInputButton, chooseImageButton;
     ImageView settingsButton;
@@ -121,18 +129,18 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
         // Each slide gets an empty bundle with an empty "extra" entry and this activity as its
         // click listener.
         for (int i = 0; i < this.sliderImageIds.length; i++) {
-            com.daimajia.slider.library.b.b sliderView = new com.daimajia.slider.library.b.b(this);
-            sliderView.a(this.sliderImageIds[i]).a(com.daimajia.slider.library.b.a_2.c.Fit).a(this);
-            sliderView.a(new Bundle());
-            sliderView.g().putString("extra", "");
-            sliderLayout.a(sliderView);
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView.image(this.sliderImageIds[i]).setScaleType(BaseSliderView.ScaleType.Fit).setOnSliderClickListener(this);
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("extra", "");
+            sliderLayout.addSlider(sliderView);
         }
-        sliderLayout.setPresetTransformer(SliderLayout.b.ZoomOutSlide);
-        sliderLayout.setPresetIndicator(SliderLayout.a_2.Center_Bottom);
-        sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b());
+        sliderLayout.setPresetTransformer(SliderLayout.Transformer.ZoomOutSlide);
+        sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
         // Slides advance every 4000 ms.
         sliderLayout.setDuration(4000);
-        sliderLayout.a(this);
+        sliderLayout.addOnPageChangeListener(this);
         // Default target for processed photos, in private app storage. The camera branch of
         // onActivityResult may rebind it.
         tempImageFile = new File(getFilesDir(), "temp.jpeg");
@@ -144,6 +152,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
         if (!storePathFile.exists()) {
             storePathFile.mkdirs();
         }
+        new AssetCopyTask(this).execute();
         // apply() writes prefs asynchronously and exists from API 11. Below that, the blocking
         // commit() is used.
         if (Build.VERSION.SDK_INT >= 11)
@@ -250,6 +259,24 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                 + Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID));
 
+    }
+
+    /** A banner of the AdMob stand-in at the foot of the home screen. */
+    public void initBannerAd() {
+        AdView banner = new AdView(this);
+        banner.setAdSize(AdSize.BANNER);
+        banner.setAdUnitId(getString(R.string.admob_banner));
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(banner);
+        banner.loadAd(new AdRequest.Builder().build());
+    }
+
+    /** Loads the AdMob and Facebook interstitials, and this screen's own Facebook ad. */
+    public void loadInterstitialAd() {
+        requestAdMob();
+        loadFacebookAd();
+        interstitialAd = new InterstitialAd(this, getString(R.string.inter_fb));
+        interstitialAd.setAdListener(this);
+        interstitialAd.loadAd();
     }
 
     @SuppressLint("NewApi")
@@ -626,16 +653,16 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
         return false;
     }
 
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(BaseSliderView slider) {
     }
 
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
-    public void b(int i) {
+    public void onPageSelected(int i) {
     }
 
-    public void b_(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override

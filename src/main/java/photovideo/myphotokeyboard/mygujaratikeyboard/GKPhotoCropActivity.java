@@ -21,7 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -37,13 +37,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import photovideo.myphotokeyboard.R;
-import photovideo.myphotokeyboard.utils.Utils;
+import photovideo.myphotokeyboard.utils.KeyboardSettings;
 
 /**
  * Screen where the user pans, zooms and rotates a photo behind a fixed horizontal band the height
  * of the keyboard. Saving keeps only the band's pixels of the rendered ImageView.
  */
-public class GKPhotoCropActivity extends c implements View.OnClickListener {
+public class GKPhotoCropActivity extends AppCompatActivity implements View.OnClickListener {
     float baseAngle = 0F;
     RectF cropRect;
     Matrix imageMatrix;
@@ -169,7 +169,7 @@ public class GKPhotoCropActivity extends c implements View.OnClickListener {
                 // cropRect is in the coordinates set by setupCropArea. createBitmap throws if it
                 // reaches past the captured ImageView's bounds.
                 Bitmap capturedBitmap = captureView(imageView);
-                if (Utils.isNewApi) {
+                if (KeyboardSettings.useApply) {
                     // Float bounds truncate toward zero; e.g. top 660.0 and bottom 1260.0 give 600
                     // rows.
                     new SaveImageTask(Bitmap.createBitmap(capturedBitmap, (int) cropRect.left, (int) cropRect.top, (int) (cropRect.right - cropRect.left), (int) (cropRect.bottom - cropRect.top))).execute(new Void[0]);
@@ -191,8 +191,8 @@ public class GKPhotoCropActivity extends c implements View.OnClickListener {
         setContentView(R.layout.gk_photocrop_activity);
         activity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         touchListener = new CropTouchListener();
         if(!assertionsDisabled)
         {
@@ -306,12 +306,12 @@ public class GKPhotoCropActivity extends c implements View.OnClickListener {
         int heightPhone = metrics.heightPixels;
         int widthPhone = metrics.widthPixels;
         this.cropRect = null;
-        if(Utils.screenWidth > 0 && Utils.screenHeight > 0){
+        if(KeyboardSettings.screenWidth > 0 && KeyboardSettings.screenHeight > 0){
             try
             {
-                canvasBitmap = Bitmap.createBitmap(Utils.screenWidth, Utils.screenHeight, Bitmap.Config.ARGB_8888);
-                heightCalculated = ((Utils.screenHeight/2) - (out/2));
-                this.cropRect = new RectF(0F, heightCalculated, Utils.screenWidth, ((Utils.screenHeight/2) + (out/2)));
+                canvasBitmap = Bitmap.createBitmap(KeyboardSettings.screenWidth, KeyboardSettings.screenHeight, Bitmap.Config.ARGB_8888);
+                heightCalculated = ((KeyboardSettings.screenHeight/2) - (out/2));
+                this.cropRect = new RectF(0F, heightCalculated, KeyboardSettings.screenWidth, ((KeyboardSettings.screenHeight/2) + (out/2)));
             } catch (Exception e){
                 canvasBitmap = Bitmap.createBitmap(widthPhone, heightPhone, Bitmap.Config.ARGB_8888);
                 heightCalculated = ((heightPhone/2) - (out/2));
@@ -461,7 +461,7 @@ public class GKPhotoCropActivity extends c implements View.OnClickListener {
                 // fails.
                 if(GKHomeActivity.tempImageFile.exists())
                     GKHomeActivity.tempImageFile.delete();
-                image = Bitmap.createScaledBitmap(image, Utils.screenHeight, image.getHeight(), false);
+                image = Bitmap.createScaledBitmap(image, KeyboardSettings.screenWidth, image.getHeight(), false);
                 // PNG is lossless, so the quality value 100 has no effect.
                 image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pictureFile));
             }
@@ -482,12 +482,12 @@ public class GKPhotoCropActivity extends c implements View.OnClickListener {
             editor = preferences.edit();
             editor.putBoolean("savephoto", true);
             // apply writes in the background, while commit blocks until the write is done.
-            if(Utils.isNewApi)
+            if(KeyboardSettings.useApply)
                 editor.apply();
             else
                 editor.commit();
 
-            Utils.isPhotoSaved = true;
+            KeyboardSettings.savePhoto = true;
             finish();
         }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,13 +17,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import photovideo.myphotokeyboard.R;
-import photovideo.myphotokeyboard.utils.Utils;
+import photovideo.myphotokeyboard.utils.KeyboardSettings;
 
 /**
  * Screen with a text field in the chosen keyboard font for trying out the keyboard.
- * Utils.isPreviewActive reflects whether this screen is in the foreground.
+ * KeyboardSettings.isPreviewActive reflects whether this screen is in the foreground.
  */
-public class GKPreviewActivity extends c {
+public class GKPreviewActivity extends AppCompatActivity {
     private Activity activity;
     private EditText textEditor;
     private Typeface typeface;
@@ -46,7 +46,7 @@ public class GKPreviewActivity extends c {
         try{
             // Cleared first, so it stays false even if a later step throws and the exception is
             // swallowed.
-            Utils.isPreviewActive = false;
+            KeyboardSettings.isPreviewActive = false;
             InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             // Hides the soft keyboard before finishing, so it is not left open over the previous
             // screen.
@@ -65,8 +65,8 @@ public class GKPreviewActivity extends c {
         setContentView(R.layout.gk_preview_activity);
         activity = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(!assertionsDisabled)
         {
             if(toolbar == null)
@@ -77,16 +77,16 @@ public class GKPreviewActivity extends c {
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
         txtTitle.setText(getString(R.string.keyboard_preview));
         textEditor = (EditText)findViewById(R.id.editors);
-        Utils.applyTitleStyle(activity, txtTitle);
-        Utils.isPreviewActive = true;
+        KeyboardSettings.styleTextView(activity, txtTitle);
+        KeyboardSettings.isPreviewActive = true;
         // fontType 1 means default bold. Any other value needs a valid fontIndex into fontPaths,
         // or the lookup throws.
-        if(Utils.fontType == 1)
+        if(KeyboardSettings.fontMode == 1)
         {
             textEditor.setTypeface(Typeface.DEFAULT_BOLD);
         } else
         {
-            typeface = Typeface.createFromAsset(getAssets(), Utils.fontPaths[Utils.fontIndex]);
+            typeface = Typeface.createFromAsset(getAssets(), KeyboardSettings.fontAssetPaths[KeyboardSettings.selectedFont]);
             textEditor.setTypeface(typeface);
         }
         ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(textEditor.getWindowToken(), 0);
@@ -103,7 +103,7 @@ public class GKPreviewActivity extends c {
 
     @Override
     protected void onDestroy() {
-        Utils.isPreviewActive = false;
+        KeyboardSettings.isPreviewActive = false;
         super.onDestroy();
     }
 
@@ -153,19 +153,19 @@ public class GKPreviewActivity extends c {
     @Override
     protected void onPause() {
         // The flag is true only between onResume and onPause; onStop and onDestroy clear it again.
-        Utils.isPreviewActive = false;
+        KeyboardSettings.isPreviewActive = false;
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        Utils.isPreviewActive = true;
+        KeyboardSettings.isPreviewActive = true;
         super.onResume();
     }
 
     @Override
     protected void onStop() {
-        Utils.isPreviewActive = false;
+        KeyboardSettings.isPreviewActive = false;
         super.onStop();
     }
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import photovideo.myphotokeyboard.mygujaratikeyboard.settings.GeneralSettingsFra
 /**
  * Settings screen with General, Display and Font tabs, each backed by its own fragment.
  */
-public class GKSettingActivity extends c {
+public class GKSettingActivity extends AppCompatActivity {
 
     private Activity activity;
     private boolean launchedWithFlag;
@@ -52,7 +52,7 @@ public class GKSettingActivity extends c {
      * setAdapter, because the pager reads the count when the adapter is attached.
      */
     private void setupViewPager(ViewPager pager) {
-        pagerAdapter = new SettingsPagerAdapter(e());
+        pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new GeneralSettingsFragment(), "General");
         pagerAdapter.addFragment(new DisplaySettingsFragment(), "Display");
         pagerAdapter.addFragment(new FontSettingsFragment(), "Font");
@@ -85,8 +85,8 @@ public class GKSettingActivity extends c {
         // a bundle. A missing flgbool reads as false.
         launchedWithFlag = bundle.getBoolean("flgbool", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(!assertionsDisabled)
         {
             if(toolbar == null)
@@ -158,16 +158,16 @@ public class GKSettingActivity extends c {
     /**
      * fragments and titles are parallel lists; entry i of each belongs to the same tab.
      */
-    public class SettingsPagerAdapter extends v {
-        private final List<l> fragments = new ArrayList<>();
+    public class SettingsPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public SettingsPagerAdapter(q fm) {
+        public SettingsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public l a(int index) {
+        public Fragment getItem(int index) {
             return fragments.get(index);
         }
 
@@ -175,7 +175,7 @@ public class GKSettingActivity extends c {
          * Adding after the adapter is attached is not shown by the pager unless
          * notifyDataSetChanged is called.
          */
-        public void addFragment(l fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

@@ -31,7 +31,7 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
             // names is reused. After the second listing it holds the sticker list that finishCopy
             // unzips.
             this.names = listAssets("category");
-            File file = new File(KeyboardSettings.storageDir + "/category");
+            File file = new File(KeyboardSettings.stickerDataPath + "/category");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -39,7 +39,7 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
             // Both are "category" here.
             copyAssetFolder(this.names, "category", "category");
             this.names = listAssets("sticker");
-            File file2 = new File(KeyboardSettings.storageDir + "/sticker");
+            File file2 = new File(KeyboardSettings.stickerDataPath + "/sticker");
             if (!file2.exists()) {
                 file2.mkdirs();
             }
@@ -53,7 +53,7 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
     protected void finishCopy(Void voidR) {
         // With the trailing slash plus the "/" added in unzipAll, paths look like
         // ".../sticker//a.zip". File normalises the doubled separator.
-        unzipAll(this.names, KeyboardSettings.storageDir + "/sticker/");
+        unzipAll(this.names, KeyboardSettings.stickerDataPath + "/sticker/");
         super.onPostExecute(voidR);
     }
 
@@ -63,7 +63,7 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
         // UnzipTask return false and is kept.
         if (strArr.length >= 1) {
             for (String str2 : strArr) {
-                if (KeyboardSettings.useThreadPool) {
+                if (KeyboardSettings.useApply) {
                     // On the thread pool, archives unzip in parallel. Otherwise the default serial
                     // executor runs them one at a time.
                     new UnzipTask(str + "/" + str2, str).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -80,7 +80,7 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
             try {
                 String str4 = str2 + "/" + str3;
                 InputStream open = assets.open(str4);
-                String str5 = KeyboardSettings.storageDir + "/" + str + "/" + str3;
+                String str5 = KeyboardSettings.stickerDataPath + "/" + str + "/" + str3;
                 try {
                     OutputStream fileOutputStream = new FileOutputStream(str5);
                     try {

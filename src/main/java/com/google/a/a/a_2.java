@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.v4.c.k;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
@@ -31,7 +31,7 @@ public abstract class a_2 extends Service {
 
     final void d(Intent intent) {
         if (intent != null) {
-            k.a(intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
         // The decrement shares a lock with the increment in onStartCommand. stopSelfResult(d)
         // passes the most recent start id, so a start that arrived later keeps the service

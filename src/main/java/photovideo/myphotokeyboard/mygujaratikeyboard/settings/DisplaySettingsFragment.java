@@ -80,7 +80,7 @@ public class DisplaySettingsFragment extends Fragment {
         this.landHeight = displayMetrics.widthPixels / 2;
         this.heightBar = (SeekBar) this.rootView.findViewById(R.id.seekBarHeight);
         this.heightBar.setMax(4);
-        KeyboardSettings.toPixels(this.activity, 20);
+        KeyboardSettings.dpToPx(this.activity, 20);
         // A keyboardHeight of -1 means no height has been chosen yet. It takes the third-of-screen
         // default, and the bar is placed on step 1, which HeightListener maps to that same height.
         // The default is not written to preferences here.
@@ -92,11 +92,11 @@ public class DisplaySettingsFragment extends Fragment {
         }
         this.landHeightBar = (SeekBar) this.rootView.findViewById(R.id.seekBarLandHeight);
         this.landHeightBar.setMax(4);
-        KeyboardSettings.toPixels(this.activity, 20);
+        KeyboardSettings.dpToPx(this.activity, 20);
         // The landscape default is put on step 2, which LandHeightListener maps to the unchanged
         // landHeight.
         if (KeyboardSettings.keyboardHeightLand == -1) {
-            KeyboardSettings.toPixels(this.activity, 20);
+            KeyboardSettings.dpToPx(this.activity, 20);
             KeyboardSettings.keyboardHeightLand = this.landHeight;
             this.landHeightBar.setProgress(2);
         } else {
@@ -157,7 +157,7 @@ public class DisplaySettingsFragment extends Fragment {
             // 540 and dpToPx returning 60 for 20dp, step 0 gives 480.
             switch (progress) {
                 case 0:
-                    KeyboardSettings.toPixels(DisplaySettingsFragment.this.activity, 20);
+                    KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 20);
                     KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 20);
                     break;
                 case 1:

@@ -159,7 +159,7 @@ public class FontSettingsFragment extends Fragment {
         public void onClick(View v) {
             // selectedColor starts as the default preview color for colorIndex and is replaced if
             // the user confirms a pick.
-            FontSettingsFragment.this.selectedColor = Color.parseColor(KeyboardSettings.defaultPreviewColors[KeyboardSettings.colorIndex]);
+            FontSettingsFragment.this.selectedColor = Color.parseColor(KeyboardSettings.defaultPreviewTextColors[KeyboardSettings.colorIndex]);
             FontSettingsFragment.this.showColorPicker(false);
         }
     }

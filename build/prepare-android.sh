@@ -1,0 +1,26 @@
+#!/usr/bin/env bash
+# Unpacks every AAR that Maven copied to target/aar: its classes go into target/classes, its res/
+# goes to aapt, which makes R for the app and for each library and packs resources and assets.
+set -euo pipefail
+target="$1"
+base="$(cd "$(dirname "$0")/.." && pwd)"
+mkdir -p "$target/classes" "$target/generated-sources/r"
+res_args=() packages=()
+for aar in "$target"/aar/*.aar; do
+    dir="$target/aar-unpacked/$(basename "$aar" .aar)"
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    fi
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        res_args+=(-S "$dir/res")
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+    fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+    -A "$base/src/main/assets" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    --extra-packages "$extra" \
+    -J "$target/generated-sources/r" -F "$target/resources.ap_"

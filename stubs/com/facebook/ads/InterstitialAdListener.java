@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook Audience Network SDK (it fails under Robolectric and needs Facebook's ad servers): the calls this app makes; it never loads an ad. */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
