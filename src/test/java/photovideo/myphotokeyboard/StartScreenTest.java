@@ -45,7 +45,7 @@ public class StartScreenTest {
         }
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
