@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -27,6 +30,7 @@ import java.io.FileOutputStream;
 
 import appserver.AppServer;
 import photovideo.myphotokeyboard.mygujaratikeyboard.GKHomeActivity;
+import photovideo.myphotokeyboard.utils.AppData;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,5 +72,57 @@ public class StartScreenTest {
         try (FileOutputStream out = new FileOutputStream(new File("target/launcher.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void buttonsOpenTheHomeScreenAndThePrivacyPage() throws Exception {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        start.findViewById(R.id.btnStart).performClick();
+        assertEquals(GKHomeActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        start.findViewById(R.id.btnPrivacy).performClick();
+        Intent privacy = shadowOf(start).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, privacy).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl();
+        assertEquals("http://localhost:8089/privacy_policy.html", url);
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("Privacy Policy"));
+        }
+    }
+
+    @Test
+    public void backAsksToExitAndYesEndsTheApp() throws Exception {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        start.onBackPressed();
+        Intent exitIntent = shadowOf(start).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exitIntent.getComponent().getClassName());
+        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
+        final RecyclerView apps = (RecyclerView) exit.findViewById(R.id.rvApplist);
+        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getItemCount() == 3);
+        exit.findViewById(R.id.btnNo).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(exit).getResultCode());
+        shadowOf(start).receiveResult(exitIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(!start.isFinishing());
+        exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
+        exit.findViewById(R.id.btnYes).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
+        shadowOf(start).receiveResult(exitIntent, Activity.RESULT_OK, null);
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void offlineExitScreenShowsTheListKeptFromTheLastFetch() throws Exception {
+        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        final RecyclerView startApps = (RecyclerView) start.findViewById(R.id.rvApps);
+        waitFor(() -> startApps.getAdapter() != null);
+        server.stop(0);
+        server = null;
+        AppData.apps.clear();
+        ConnectivityManager connectivity = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ExitActivity exit = Robolectric.setupActivity(ExitActivity.class);
+        RecyclerView apps = (RecyclerView) exit.findViewById(R.id.rvApplist);
+        assertEquals(3, apps.getAdapter().getItemCount());
     }
 }

@@ -52,12 +52,13 @@ public class FontSettingsFragment extends Fragment {
         this.textColorView = this.rootView.findViewById(R.id.textColorview);
         this.previewColorView = this.rootView.findViewById(R.id.previewColorview);
         // The background must be set to roundrect before the cast, because the cast needs a
-        // GradientDrawable. Color.parseColor throws on a malformed string, so the entry at
-        // colorIndex must be a valid color.
+        // GradientDrawable, and mutated so that the two views don't share one colour.
+        // Color.parseColor throws on a malformed string, so the entry at colorIndex must be a
+        // valid color.
         this.textColorView.setBackgroundResource(R.drawable.roundrect);
-        ((GradientDrawable) this.textColorView.getBackground()).setColor(Color.parseColor(KeyboardSettings.textColors[KeyboardSettings.colorIndex]));
+        ((GradientDrawable) this.textColorView.getBackground().mutate()).setColor(Color.parseColor(KeyboardSettings.textColors[KeyboardSettings.colorIndex]));
         this.previewColorView.setBackgroundResource(R.drawable.roundrect);
-        ((GradientDrawable) this.previewColorView.getBackground()).setColor(Color.parseColor(KeyboardSettings.previewTextColors[KeyboardSettings.colorIndex]));
+        ((GradientDrawable) this.previewColorView.getBackground().mutate()).setColor(Color.parseColor(KeyboardSettings.previewTextColors[KeyboardSettings.colorIndex]));
         this.rootView.findViewById(R.id.textColorBtn).setOnClickListener(new TextColorClickListener());
         this.rootView.findViewById(R.id.ChngePreviewColorBtn).setOnClickListener(new PreviewColorClickListener());
     }
