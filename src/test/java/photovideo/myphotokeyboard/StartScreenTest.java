@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -22,13 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
 
 import appserver.AppServer;
+import photovideo.myphotokeyboard.gcm_notification.ConfigStore;
+import photovideo.myphotokeyboard.model.AppItem;
+import photovideo.myphotokeyboard.parser.DataLoader;
 import photovideo.myphotokeyboard.mygujaratikeyboard.GKHomeActivity;
 import photovideo.myphotokeyboard.utils.AppData;
 
@@ -68,7 +77,7 @@ public class StartScreenTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         Bitmap picture = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(picture));
+        root.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream(new File("target/launcher.png"))) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -86,7 +95,7 @@ public class StartScreenTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, privacy).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl();
         assertEquals("http://localhost:8089/privacy_policy.html", url);
-        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("Privacy Policy"));
         }
     }
@@ -124,5 +133,35 @@ public class StartScreenTest {
         ExitActivity exit = Robolectric.setupActivity(ExitActivity.class);
         RecyclerView apps = (RecyclerView) exit.findViewById(R.id.rvApplist);
         assertEquals(3, apps.getAdapter().getItemCount());
+    }
+
+    static class Probe extends ContextWrapper implements DataLoader.Listener {
+        ArrayList<AppItem> loaded, failed;
+
+        Probe() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void onAppsLoaded(ArrayList<AppItem> apps) {
+            loaded = apps;
+        }
+
+        @Override
+        public void onAppsError(ArrayList<AppItem> apps) {
+            failed = apps;
+        }
+    }
+
+    @Test
+    public void aFailedFetchReportsAnErrorAndKeepsTheLastList() throws Exception {
+        final Probe probe = new Probe();
+        new DataLoader().showAd(probe, "/app_link/photovideo_exit1");
+        waitFor(() -> probe.loaded != null);
+        String kept = ConfigStore.getInstance(probe).getString("exit_json");
+        new DataLoader().showAd(probe, "/app_link/missing");
+        waitFor(() -> probe.failed != null);
+        assertEquals(kept, ConfigStore.getInstance(probe).getString("exit_json"));
+        assertTrue(kept.contains("Photo Frames"));
     }
 }

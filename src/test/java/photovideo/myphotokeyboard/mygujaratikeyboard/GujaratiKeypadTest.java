@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static photovideo.myphotokeyboard.StartScreenTest.waitFor;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,11 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -34,14 +37,21 @@ public class GujaratiKeypadTest {
     private GujaratiKeypad keypad;
     private View inputView;
 
-    @Before
-    public void startKeyboard() throws Exception {
+    @After
+    public void restoreSettings() {
+        KeyboardSettings.suggestionEnabled = true;
+        KeyboardSettings.keyboardHeight = -1;
+    }
+
+    /** As Android starts an input method for a focused field. */
+    private void startKeyboard() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         field = new EditText(activity);
         activity.setContentView(field);
         field.requestFocus();
         EditorInfo info = new EditorInfo();
         KeyboardSettings.currentLanguage = 0;
+        KeyboardSettings.dictionaryLoaded = false;
         keypad = Robolectric.setupService(GujaratiKeypad.class);
         waitFor(() -> KeyboardSettings.dictionaryLoaded);
         keypad.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
@@ -68,7 +78,8 @@ public class GujaratiKeypadTest {
     }
 
     @Test
-    public void keysTypeAndDeleteRepeatsWhileHeld() {
+    public void keysTypeAndDeleteRepeatsWhileHeld() throws Exception {
+        startKeyboard();
         key("ક").performClick();
         key("મ").performClick();
         key("space").performClick();
@@ -87,7 +98,8 @@ public class GujaratiKeypadTest {
     }
 
     @Test
-    public void suggestionCompletesTheTypedWord() {
+    public void suggestionCompletesTheTypedWord() throws Exception {
+        startKeyboard();
         key("ગ").performClick();
         key("⇧").performClick();
         key("ા").performClick();
@@ -99,6 +111,7 @@ public class GujaratiKeypadTest {
 
     @Test
     public void pickingEnglishSwitchesKeysAndWords() throws Exception {
+        startKeyboard();
         key("ABC").performClick();
         ListView languages = (ListView) inputView.findViewById(R.id.lang_list);
         assertEquals(View.VISIBLE, languages.getVisibility());
@@ -117,5 +130,23 @@ public class GujaratiKeypadTest {
         assertEquals("Touch to add", hints.getAdapter().getItem(1));
         hints.performItemClick(null, 1, 1);
         assertTrue(KeyboardSettings.wordList.contains("qu"));
+    }
+
+    @Test
+    public void keyboardFollowsTheSavedSettings() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("keyboardHeight", 300).putBoolean("suggestionEnable", false).putInt("lang_flg", 1)
+                .putBoolean("capsEnable", true).putBoolean("prevEnable", true).commit();
+        startKeyboard();
+        assertEquals(300, inputView.findViewById(R.id.keyboard_view).getLayoutParams().height);
+        assertEquals(View.GONE, inputView.findViewById(R.id.hint_list).getVisibility());
+        key("H").performClick();
+        key("i").performClick();
+        assertEquals("Hi", field.getText().toString());
+        TextView preview = (TextView) inputView.findViewById(R.id.key_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals("i", preview.getText().toString());
+        assertEquals(Color.parseColor(KeyboardSettings.previewTextColors[KeyboardSettings.colorIndex]),
+                preview.getCurrentTextColor());
     }
 }
