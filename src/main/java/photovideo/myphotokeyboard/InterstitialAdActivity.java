@@ -22,16 +22,10 @@ public class InterstitialAdActivity extends AppCompatActivity {
     private boolean addShowing;
     private com.facebook.ads.InterstitialAd fbInterstitial;
     /**
-     * Whether the ad-free purchase was made. There is no store here, so it stays unpaid.
+     * Whether the ad-free purchase was made. There is no store here, so it answers unpaid.
      */
-    private static boolean adFree = false;
-
     public boolean isAdFree() {
-        return adFree;
-    }
-
-    static void setAdFree(boolean paid) {
-        adFree = paid;
+        return false;
     }
 
     public void initBaseActivity() {

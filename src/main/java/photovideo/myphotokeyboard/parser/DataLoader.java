@@ -43,7 +43,7 @@ public class DataLoader {
                     apps = parseApps(new JSONObject(json).getJSONArray("data"));
                     ConfigStore.getInstance(screen).putString("exit_json", json);
                 } catch (Exception e) {
-                    apps = null;
+                    // The answer could not be fetched or read: the listener hears an error.
                 }
                 final ArrayList<AppItem> result = apps;
                 mainHandler.post(new Runnable() {
