@@ -203,9 +203,7 @@ public class GujaratiKeypad extends InputMethodService implements View.OnClickLi
                 hints.add(TOUCH_TO_ADD);
             }
         }
-        if (hintList.getAdapter() != null) {
-            ((HintAdapter) hintList.getAdapter()).notifyDataSetChanged();
-        }
+        ((HintAdapter) hintList.getAdapter()).notifyDataSetChanged();
     }
 
     /** A word replaces the typed one, followed by a space; "Touch to add" adds the typed word. */
