@@ -112,6 +112,7 @@ public class GKFontActivity extends AppCompatActivity {
                 } catch (Exception localException) {
                     System.out.println(" error --> " + localException.toString());
                 }
+                return true;
             case 3:
                 try {
                     // The market: scheme needs an installed store app. ActivityNotFoundException

@@ -79,8 +79,8 @@ public class GKPreviewActivity extends AppCompatActivity {
         textEditor = (EditText)findViewById(R.id.editors);
         KeyboardSettings.styleTextView(activity, txtTitle);
         KeyboardSettings.isPreviewActive = true;
-        // fontType 1 means default bold. Any other value needs a valid fontIndex into fontPaths,
-        // or the lookup throws.
+        // fontMode 1 means default bold. Any other value needs a valid selectedFont into
+        // fontAssetPaths, or the lookup throws.
         if(KeyboardSettings.fontMode == 1)
         {
             textEditor.setTypeface(Typeface.DEFAULT_BOLD);

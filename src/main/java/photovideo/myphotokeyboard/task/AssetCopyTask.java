@@ -15,7 +15,7 @@ import java.io.OutputStream;
 import photovideo.myphotokeyboard.utils.KeyboardSettings;
 
 /**
- * Copies the "category" and "sticker" asset folders under storageDir, then unzips every sticker
+ * Copies the "category" and "sticker" asset folders under KeyboardSettings.stickerDataPath, then unzips every sticker
  * file.
  */
 public class AssetCopyTask extends AsyncTask<Void, Void, Void> {

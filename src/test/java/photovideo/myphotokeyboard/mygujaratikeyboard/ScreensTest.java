@@ -1,7 +1,9 @@
 package photovideo.myphotokeyboard.mygujaratikeyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -51,6 +53,14 @@ public class ScreensTest {
         assertTrue(KeyboardSettings.isPreviewActive);
         Typeface typeface = ((EditText) preview.findViewById(R.id.editors)).getTypeface();
         assertTrue(typeface != Typeface.DEFAULT && typeface != Typeface.DEFAULT_BOLD);
+    }
+
+    @Test
+    public void fontsShareOpensOnlyTheChooser() {
+        GKFontActivity fonts = Robolectric.setupActivity(GKFontActivity.class);
+        shadowOf(fonts).clickMenuItem(2);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(fonts).getNextStartedActivity().getAction());
+        assertNull(shadowOf(fonts).getNextStartedActivity());
     }
 
     @Test
