@@ -11,8 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,13 +80,26 @@ public class BackgroundTest {
         assertEquals(1, prefs.getInt("theme_no", -1));
     }
 
+    /** The band drawn over the photo is the band saved: a pan that fills it green saves green. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void croppedPhotoBecomesTheBackground() throws Exception {
         GKHomeActivity.tempImageFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp.jpeg");
+        Bitmap photo = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Paint green = new Paint();
+        green.setColor(Color.GREEN);
+        new Canvas(photo).drawRect(0, 235, 320, 470, green);
         try (FileOutputStream out = new FileOutputStream(GKHomeActivity.tempImageFile)) {
-            Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         final GKPhotoCropActivity crop = Robolectric.setupActivity(GKPhotoCropActivity.class);
+        assertEquals(470, crop.findViewById(R.id.imageView1).getHeight());
+        assertEquals(470, crop.findViewById(R.id.rl).getHeight());
+        View screen = crop.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 180, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 180, 0));
         crop.findViewById(R.id.save_btn).performClick();
         waitFor(() -> crop.isFinishing());
         assertTrue(prefs.getBoolean("savephoto", false));
@@ -88,5 +107,8 @@ public class BackgroundTest {
         Bitmap saved = BitmapFactory.decodeFile(background.getAbsolutePath());
         assertEquals(320, saved.getWidth());
         assertEquals((int) crop.getResources().getDimension(R.dimen.keyboard_height), saved.getHeight());
+        for (int y = 0; y < saved.getHeight(); y += saved.getHeight() - 1) {
+            assertTrue(Color.green(saved.getPixel(5, y)) > 200 && Color.red(saved.getPixel(5, y)) < 60);
+        }
     }
 }
