@@ -185,7 +185,10 @@ public class GujaratiKeypad extends InputMethodService implements View.OnClickLi
         }
     }
 
-    /** Lists the words that begin with the typed word, or the word itself and "Touch to add". */
+    /**
+     * Lists the words that begin with the typed word, ignoring case, each completed after what was
+     * typed (Hel gives Hello); else an unknown word itself and "Touch to add".
+     */
     private void updateSuggestions() {
         hints.clear();
         InputConnection connection = getCurrentInputConnection();
@@ -193,12 +196,17 @@ public class GujaratiKeypad extends InputMethodService implements View.OnClickLi
         String text = before == null ? "" : before.toString();
         typedWord = text.substring(Math.max(text.lastIndexOf(' '), text.lastIndexOf('\n')) + 1);
         if (KeyboardSettings.suggestionEnabled && !typedWord.isEmpty()) {
+            boolean known = false;
             for (String word : KeyboardSettings.wordList) {
-                if (word.startsWith(typedWord) && !word.equals(typedWord)) {
-                    hints.add(word);
+                if (word.regionMatches(true, 0, typedWord, 0, typedWord.length())) {
+                    if (word.length() == typedWord.length()) {
+                        known = true;
+                    } else {
+                        hints.add(typedWord + word.substring(typedWord.length()));
+                    }
                 }
             }
-            if (hints.isEmpty()) {
+            if (hints.isEmpty() && !known) {
                 hints.add(typedWord);
                 hints.add(TOUCH_TO_ADD);
             }

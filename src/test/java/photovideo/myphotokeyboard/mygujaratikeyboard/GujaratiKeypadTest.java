@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import photovideo.myphotokeyboard.R;
 import photovideo.myphotokeyboard.utils.KeyboardSettings;
@@ -130,6 +133,30 @@ public class GujaratiKeypadTest {
         assertEquals("Touch to add", hints.getAdapter().getItem(1));
         hints.performItemClick(null, 1, 1);
         assertTrue(KeyboardSettings.wordList.contains("qu"));
+        assertEquals(0, hints.getAdapter().getCount());
+        TextView delete = key("⌫");
+        for (int i = 0; i < 2; i++) {
+            delete.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+            delete.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+        }
+        key("H").performClick();
+        key("e").performClick();
+        key("l").performClick();
+        assertEquals(new HashSet<>(Arrays.asList("Hello", "Help")), shown(hints));
+        hints.performItemClick(null, hints.getAdapter().getItem(0).equals("Hello") ? 0 : 1, 0);
+        assertEquals("Hello ", field.getText().toString());
+        key("h").performClick();
+        key("e").performClick();
+        key("l").performClick();
+        assertEquals(new HashSet<>(Arrays.asList("hello", "help")), shown(hints));
+    }
+
+    private static Set<Object> shown(GridView hints) {
+        Set<Object> shown = new HashSet<>();
+        for (int i = 0; i < hints.getAdapter().getCount(); i++) {
+            shown.add(hints.getAdapter().getItem(i));
+        }
+        return shown;
     }
 
     @Test
