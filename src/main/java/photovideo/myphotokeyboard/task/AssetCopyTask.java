@@ -15,8 +15,8 @@ import java.io.OutputStream;
 import photovideo.myphotokeyboard.utils.KeyboardSettings;
 
 /**
- * Copies the "category" and "sticker" asset folders under KeyboardSettings.stickerDataPath, then unzips every sticker
- * file.
+ * Copies the "category" and "sticker" asset folders under KeyboardSettings.stickerDataPath, then
+ * unzips every sticker file.
  */
 public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
     Context context;
