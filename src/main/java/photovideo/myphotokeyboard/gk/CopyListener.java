@@ -35,6 +35,7 @@ import photovideo.myphotokeyboard.utils.KeyboardSettings;
  */
 public class CopyListener extends Service {
 	private ClipboardManager clipboardManager;
+	private ClipChangeListener clipChangeListener;
 
 	private final String tag = "glPOPUP";
 
@@ -63,6 +64,13 @@ public class CopyListener extends Service {
 	public void onDestroy() {
 
 		Log.i(tag, "ClipListener is DESTROYED...");
+		// The listener and the overlay window go with the service, so a later start adds them anew.
+		if (clipChangeListener != null) {
+			clipboardManager.removePrimaryClipChangedListener(clipChangeListener);
+		}
+		if (popupContainer != null) {
+			removePopup();
+		}
 		stopSelf();
 	}
 
@@ -71,18 +79,23 @@ public class CopyListener extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		Log.i(tag, "ClipListener is started...");
+		// A start while the service already runs keeps the listener and window it has.
+		if (popupContainer != null) {
+			return START_STICKY;
+		}
 		// From API 11 a change listener is used. Older versions poll every 2000 ms and compare
 		// against lastClipText.
 		if (Build.VERSION.SDK_INT >= 11) {
 			Log.i(tag, "METHOD: I'm going to use PrimaryClipListner");
 			clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			clipboardManager.addPrimaryClipChangedListener(new ClipChangeListener());
+			clipChangeListener = new ClipChangeListener();
+			clipboardManager.addPrimaryClipChangedListener(clipChangeListener);
 
 		} else {
 			android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			// Seeded with the current clip so the first poll does not show text that was already
-			// on the clipboard.
-			lastClipText = clipboardManager.getText().toString();
+			// on the clipboard. An empty clipboard reads as "null" here and in each poll.
+			lastClipText = String.valueOf(clipboardManager.getText());
 			Handler handler = new Handler();
 			handler.postDelayed(new ClipPollRunnable(clipboardManager, handler),
 					2000);
@@ -121,8 +134,6 @@ public class CopyListener extends Service {
 		windowManager.addView(popupContainer, params);
 		popupContainer.setVisibility(View.GONE);
 		popupContainer.addView(popupView);
-
-		stopSelf();
 
 	     return START_STICKY;
 	}
@@ -163,9 +174,8 @@ public class CopyListener extends Service {
 			// Required when starting an activity from a Service context.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			// Takes the overlay out of the window manager entirely. After this, showPopup and
-			// hidePopup only change a detached view.
-			removePopup();
+			// Hides the overlay; its window stays attached, so the next Gujarati copy shows it again.
+			hidePopup();
 
 			startActivity(i);
 		}
@@ -221,13 +231,13 @@ public class CopyListener extends Service {
 		@Override
 		public void run() {
 			// check to see if the clip has been changed
-			if (!lastClipText.equals(clipboard.getText().toString())) {
+			if (!lastClipText.equals(String.valueOf(clipboard.getText()))) {
 
-				clipText = clipboard.getText().toString();
+				clipText = String.valueOf(clipboard.getText());
 				if (KeyboardSettings.isServiceOn && !KeyboardSettings.editorOpen) {
-					showGujaratiText(clipboard.getText().toString());
+					showGujaratiText(clipText);
 				}
-				lastClipText = clipboard.getText().toString();
+				lastClipText = clipText;
 			}
 
 			// Re-posts unconditionally, so polling continues for as long as the handler's looper

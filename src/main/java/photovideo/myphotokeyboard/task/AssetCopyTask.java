@@ -85,12 +85,13 @@ public class AssetCopyTask extends AsyncTask<Void, Void, Void> {
                     OutputStream fileOutputStream = new FileOutputStream(str5);
                     try {
                         copyStream(open, fileOutputStream);
-                        open.close();
                         fileOutputStream.flush();
-                        fileOutputStream.close();
                     } catch (Exception e) {
                         // A failure is logged and the loop goes on to the next file.
                         Log.e("tag", e.getMessage());
+                    } finally {
+                        open.close();
+                        fileOutputStream.close();
                     }
                 } catch (Exception e2) {
                     Log.e("tag", e2.getMessage());

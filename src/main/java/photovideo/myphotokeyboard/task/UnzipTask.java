@@ -29,8 +29,7 @@ public class UnzipTask extends AsyncTask<String, String, Boolean> {
     protected Boolean doInBackground(String... strArr) {
         String str = this.zipPath;
         String str2 = this.destDir;
-        try {
-            ZipFile zipFile = new ZipFile(new File(str));
+        try (ZipFile zipFile = new ZipFile(new File(str))) {
             Enumeration entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 extractEntry(zipFile, (ZipEntry) entries.nextElement(), str2);
@@ -59,17 +58,16 @@ public class UnzipTask extends AsyncTask<String, String, Boolean> {
         if (!file.getParentFile().exists()) {
             ensureDirectory(file.getParentFile());
         }
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-        // Copies in 1 KB chunks until read() returns -1.
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = bufferedInputStream.read(buffer)) != -1) {
-            bufferedOutputStream.write(buffer, 0, read);
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+            // Copies in 1 KB chunks until read() returns -1.
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = bufferedInputStream.read(buffer)) != -1) {
+                bufferedOutputStream.write(buffer, 0, read);
+            }
+            bufferedOutputStream.flush();
         }
-        bufferedOutputStream.flush();
-        bufferedOutputStream.close();
-        bufferedInputStream.close();
     }
 
     private void ensureDirectory(File file) {

@@ -95,6 +95,7 @@ public class WordLoaderTask extends AsyncTask<String, String, String> {
                     }
                 }
             }
+            query.close();
         } catch (Exception unused) {
         }
         // This query has its own try, so a contacts failure does not skip the user dictionary.
@@ -112,6 +113,7 @@ public class WordLoaderTask extends AsyncTask<String, String, String> {
                     KeyboardSettings.wordList.add(string2);
                 }
             }
+            query2.close();
         } catch (Exception unused2) {
         }
     }

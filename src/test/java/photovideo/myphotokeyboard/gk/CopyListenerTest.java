@@ -1,6 +1,9 @@
 package photovideo.myphotokeyboard.gk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import photovideo.myphotokeyboard.R;
 import photovideo.myphotokeyboard.mygujaratikeyboard.GKEditorActivity;
@@ -49,6 +53,21 @@ public class CopyListenerTest {
         Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GKEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("કેમ છો", popup.getSharedPreferences("gujtext", 0).getString("gujtext", null));
+        copy("મજામાં");
+        assertTrue(popup.popupContainer.isAttachedToWindow());
+        assertEquals(View.VISIBLE, popup.popupContainer.getVisibility());
+    }
+
+    @Test
+    public void anotherStartAddsNoSecondPopupAndDestroyRemovesIt() {
+        ServiceController<CopyListener> controller = Robolectric.buildService(CopyListener.class).create().startCommand(0, 1);
+        View window = controller.get().popupContainer;
+        controller.startCommand(0, 2);
+        assertSame(window, controller.get().popupContainer);
+        controller.destroy();
+        assertFalse(window.isAttachedToWindow());
+        copy("કેમ છો");
+        assertEquals(View.GONE, window.getVisibility());
     }
 
     @Test
