@@ -1,6 +1,7 @@
 package photovideo.myphotokeyboard;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,11 +46,15 @@ public class WebActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // http and https links stay in this WebView. Any other scheme is handed to the
-                // system as an ACTION_VIEW intent, and the WebView does not load it.
+                // system as an ACTION_VIEW intent, and the WebView does not load it. A link that no
+                // app handles does nothing.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
-                WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                try {
+                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
                 return true;
             }
         });

@@ -93,8 +93,11 @@ public class StartScreenTest {
         Intent privacy = shadowOf(start).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), privacy.getComponent().getClassName());
         WebActivity web = Robolectric.buildActivity(WebActivity.class, privacy).setup().get();
-        String url = shadowOf((WebView) web.findViewById(R.id.wvPrivacyPolicy)).getLastLoadedUrl();
+        WebView webView = (WebView) web.findViewById(R.id.wvPrivacyPolicy);
+        String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals("http://localhost:8089/privacy_policy.html", url);
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "nosuchapp:open"));
         try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("Privacy Policy"));
         }

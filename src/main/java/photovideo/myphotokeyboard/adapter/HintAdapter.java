@@ -79,8 +79,8 @@ public class HintAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.hint_item_view, null);
             holder = new HintViewHolder();
             holder.hintText = (TextView) convertView.findViewById(R.id.hint_item);
-            // Size and typeface are set only when a row is first inflated. Recycled rows keep what
-            // they had, so later settings changes only reach new rows.
+            // Size is set only when a row is first inflated. Recycled rows keep it, so later
+            // settings changes only reach new rows. The custom typeface is set again below.
             holder.hintText.setTextSize((float) KeyboardSettings.suggestionTextSize);
             if (KeyboardSettings.fontMode == 0) {
                 holder.hintText.setTypeface(typeface);
@@ -101,6 +101,8 @@ public class HintAdapter extends BaseAdapter {
         }
         if (((String) this.items.get(position)).equals("Touch to add")) {
             holder.hintText.setTypeface(Typeface.DEFAULT);
+        } else if (KeyboardSettings.fontMode == 0) {
+            holder.hintText.setTypeface(typeface);
         }
         holder.hintText.setText((CharSequence) this.items.get(position));
         // colorIndex must be a valid index into textColors, or this throws.

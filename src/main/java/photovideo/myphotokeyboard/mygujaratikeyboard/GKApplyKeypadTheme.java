@@ -78,8 +78,9 @@ public class GKApplyKeypadTheme extends android.support.v7.app.AppCompatActivity
 			InputStream ins = getAssets().open("background/" + getAssets().list("background")[themeNo]);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			// Bounds-only pass. The stream is reopened before each decode because decodeStream
-			// reads it to the end.
+			// Bounds-only pass. The stream is closed and reopened before each decode because
+			// decodeStream reads it to the end.
+			ins.close();
 			ins = getAssets().open("background/" + getAssets().list("background")[themeNo]);
 			Bitmap temp = BitmapFactory.decodeStream(ins, new Rect(0, 0, 0, 0),
 					options);
@@ -88,16 +89,19 @@ public class GKApplyKeypadTheme extends android.support.v7.app.AppCompatActivity
 			options.inSampleSize = KeyboardSettings.calculateInSampleSize(options, KeyboardSettings.screenWidth,
 					(int) getResources().getDimension(R.dimen.keyboard_height));
 			options.inJustDecodeBounds = false;
+			ins.close();
 			ins = getAssets().open("background/" + getAssets().list("background")[themeNo]);
 			temp = BitmapFactory.decodeStream(ins, new Rect(0, 0, 0, 0),
 					options);
+			ins.close();
 			temp = Bitmap.createScaledBitmap(temp, KeyboardSettings.screenWidth,
 					(int) getResources().getDimension(R.dimen.keyboard_height),
 					false);
 
 			// PNG is lossless, so the quality value 100 has no effect on the output.
-			temp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-					file));
+			FileOutputStream out = new FileOutputStream(file);
+			temp.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 
 		} catch (IOException e) {
 			Toast.makeText(activity, "Exception", Toast.LENGTH_SHORT).show();

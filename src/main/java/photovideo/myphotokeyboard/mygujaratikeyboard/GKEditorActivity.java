@@ -80,13 +80,13 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Only the first 50 running services are checked. A match needs the class name to equal the
-     * package name plus the literal ".CopyListner" suffix.
+     * Only the first 50 running services are checked. A match needs the class name to equal
+     * CopyListener's full name.
      */
     private boolean isCopyServiceRunning() {
         for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService("activity"))
                 .getRunningServices(50)) {
-            if ((getPackageName() + ".CopyListner").equals(serviceInfo.service
+            if ((getPackageName() + ".gk.CopyListener").equals(serviceInfo.service
                     .getClassName())) {
                 return true;
             }
@@ -125,7 +125,7 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
         activity  = GKEditorActivity.this;
         // The "flgbool" extra decides whether leaving this screen reopens the home screen. It
         // defaults to false when the key is absent.
-        openHomeOnBack = getIntent().getExtras().getBoolean("flgbool", false);
+        openHomeOnBack = getIntent().getBooleanExtra("flgbool", false);
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -436,14 +436,14 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                         opt.inSampleSize = sampleSize;
                         opt.inJustDecodeBounds = false;
                         photo = BitmapFactory.decodeFile(selectedImagePath, opt);
-                        FileOutputStream out = new FileOutputStream(tempImageFile);
                         // If the path cannot be resolved or decoded, photo is null and this
-                        // throws. The catch swallows it and the crop step still starts.
-                        photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        // throws. The catch then skips the crop step.
+                        try (FileOutputStream out = new FileOutputStream(tempImageFile)) {
+                            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        }
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        break;
                     }
                     startActivityForResult(new Intent(this, GKPhotoCropActivity.class), 7);
                     showPendingInterstitial();
@@ -505,8 +505,8 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
 
     @Override
     protected void onResume() {
-        // Reset on every resume, so the flag set in onCreate holds only until the first onResume.
-        KeyboardSettings.homeScreenActive = false;
+        // Set again on every resume, as onPause clears it.
+        KeyboardSettings.homeScreenActive = true;
         updateLanguageSupport();
         super.onResume();
     }
@@ -644,8 +644,8 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
         for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getSystemService("activity")).getRunningServices(50)) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(getPackageName());
-            stringBuilder.append(".");
-            stringBuilder.append("CopyListner");
+            stringBuilder.append(".gk.");
+            stringBuilder.append("CopyListener");
             if (stringBuilder.toString().equals(service.service.getClassName())) {
                 return true;
             }

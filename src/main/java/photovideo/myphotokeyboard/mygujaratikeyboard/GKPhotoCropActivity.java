@@ -32,6 +32,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -396,11 +397,14 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
                     GKPhotoCropActivity.this.baseAngle = GKPhotoCropActivity.angle(motionEvent);
                     break;
 
-                // After this, moves of the remaining finger pan from the savedMatrix stored at the
-                // second-finger press and the startPoint of the first touch.
+                // After this, moves of the remaining finger pan on from the matrix as zoomed and
+                // rotated, starting where that finger stands.
                 case MotionEvent.ACTION_POINTER_UP:
                     GKPhotoCropActivity.this.mode = GKPhotoCropActivity.this.modeNone;
                     GKPhotoCropActivity.this.pointerCoords = null;
+                    GKPhotoCropActivity.this.savedMatrix.set(GKPhotoCropActivity.this.imageMatrix);
+                    int remaining = motionEvent.getActionIndex() == 0 ? 1 : 0;
+                    GKPhotoCropActivity.this.startPoint.set(motionEvent.getX(remaining), motionEvent.getY(remaining));
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -411,12 +415,13 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
                         distPoint = GKPhotoCropActivity.spacing(motionEvent);
                         GKPhotoCropActivity.this.imageMatrix.set(GKPhotoCropActivity.this.savedMatrix);
                         // Above 10 px spacing, it scales by the ratio to the starting spacing
-                        // around the midpoint, e.g. 200 to 300 px gives 1.5x. It rotates only when
-                        // the fingers are within 10 px.
+                        // around the midpoint, e.g. 200 to 300 px gives 1.5x. It then rotates by
+                        // the turn of the fingers.
                         if (distPoint > 10F) {
                             float distScale = distPoint / GKPhotoCropActivity.this.baseSpacing;
                             GKPhotoCropActivity.this.imageMatrix.postScale(distScale, distScale, GKPhotoCropActivity.this.midPoint.x, GKPhotoCropActivity.this.midPoint.y);
-                        } else if (GKPhotoCropActivity.this.pointerCoords != null) {
+                        }
+                        if (GKPhotoCropActivity.this.pointerCoords != null) {
                             GKPhotoCropActivity.this.currentAngle = GKPhotoCropActivity.angle(motionEvent);
                             // Rotates about the view centre by the angle change since the second
                             // finger went down.
@@ -440,12 +445,13 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Writes the cropped bitmap off the UI thread behind a progress dialog. It then records the
-     * savephoto flag and closes the screen.
+     * Writes the cropped bitmap off the UI thread behind a progress dialog. Once it is written, it
+     * records the savephoto flag and closes the screen.
      */
     class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap image;
         ProgressDialog progressDialog;
+        boolean saved;
 
         public SaveImageTask(Bitmap image){
             this.image = image;
@@ -457,17 +463,18 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
             File pictureFile = new File(getFilesDir().getAbsolutePath()+"/keyboard_image.png");
             try
             {
-                // The temp image is deleted before writing, so it is gone even if the write below
-                // fails.
-                if(GKHomeActivity.tempImageFile.exists())
-                    GKHomeActivity.tempImageFile.delete();
                 image = Bitmap.createScaledBitmap(image, KeyboardSettings.screenWidth, image.getHeight(), false);
                 // PNG is lossless, so the quality value 100 has no effect.
-                image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pictureFile));
+                try (FileOutputStream out = new FileOutputStream(pictureFile)) {
+                    saved = image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                // The temp image is deleted only once the background is written.
+                if(saved && GKHomeActivity.tempImageFile.exists())
+                    GKHomeActivity.tempImageFile.delete();
             }
             catch(Exception e)
             {
-                // Errors are only printed; finishSaving still runs and marks the photo as saved.
+                // The error is printed; finishSaving then leaves the photo unsaved.
                 System.out.println(" error --> " + e.toString());
             }
             return null;
@@ -478,6 +485,11 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
         {
             super.onPostExecute(params);
             progressDialog.dismiss();
+            // A failed write keeps this screen open, so Save can be tried again or cancelled.
+            if (!saved) {
+                Toast.makeText(GKPhotoCropActivity.this, "Background not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             editor = preferences.edit();
             editor.putBoolean("savephoto", true);

@@ -89,7 +89,7 @@ public class GKPreviewActivity extends AppCompatActivity {
             typeface = Typeface.createFromAsset(getAssets(), KeyboardSettings.fontAssetPaths[KeyboardSettings.selectedFont]);
             textEditor.setTypeface(typeface);
         }
-        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(textEditor.getWindowToken(), 0);
+        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(textEditor, 0);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,5 +112,53 @@ public class BackgroundTest {
         for (int y = 0; y < saved.getHeight(); y += saved.getHeight() - 1) {
             assertTrue(Color.green(saved.getPixel(5, y)) > 200 && Color.red(saved.getPixel(5, y)) < 60);
         }
+    }
+
+    @Test
+    public void aFailedSaveKeepsTheCropScreenAndThePhoto() throws Exception {
+        GKHomeActivity.tempImageFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp.jpeg");
+        assertTrue(GKHomeActivity.tempImageFile.createNewFile());
+        assertTrue(background.mkdirs());
+        GKPhotoCropActivity crop = Robolectric.setupActivity(GKPhotoCropActivity.class);
+        crop.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> "Background not saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(crop.isFinishing());
+        assertFalse(prefs.getBoolean("savephoto", false));
+        assertFalse(KeyboardSettings.savePhoto);
+        assertTrue(GKHomeActivity.tempImageFile.exists());
+    }
+
+    @Test
+    public void pinchZoomsAndTurnsThePhotoAndTheLastFingerPansOnFromThere() throws Exception {
+        GKHomeActivity.tempImageFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp.jpeg");
+        GKPhotoCropActivity crop = Robolectric.setupActivity(GKPhotoCropActivity.class);
+        View image = crop.findViewById(R.id.imageView1);
+        crop.touchListener.onTouch(image, touch(MotionEvent.ACTION_DOWN, 100, 100));
+        crop.touchListener.onTouch(image, touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        crop.touchListener.onTouch(image, touch(MotionEvent.ACTION_MOVE, 100, 100, 100, 300));
+        float[] zoomed = new float[9];
+        crop.imageMatrix.getValues(zoomed);
+        assertEquals(0, zoomed[Matrix.MSCALE_X], 0.01);
+        assertEquals(2, Math.abs(zoomed[Matrix.MSKEW_X]), 0.01);
+        crop.touchListener.onTouch(image, touch(MotionEvent.ACTION_POINTER_UP, 100, 100, 100, 300));
+        crop.touchListener.onTouch(image, touch(MotionEvent.ACTION_MOVE, 110, 300));
+        float[] panned = new float[9];
+        crop.imageMatrix.getValues(panned);
+        assertEquals(2, Math.abs(panned[Matrix.MSKEW_X]), 0.01);
+        assertEquals(zoomed[Matrix.MTRANS_X] + 10, panned[Matrix.MTRANS_X], 0.01);
+        assertEquals(zoomed[Matrix.MTRANS_Y], panned[Matrix.MTRANS_Y], 0.01);
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -41,6 +41,15 @@ public class ScreensTest {
     }
 
     @Test
+    public void editorOpensWithoutExtrasAndBackOpensNoHome() {
+        GKEditorActivity editor = Robolectric.setupActivity(GKEditorActivity.class);
+        assertTrue(KeyboardSettings.editorOpen);
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
     public void pickingAFontSavesItAndThePreviewUsesIt() {
         GKFontActivity fonts = Robolectric.setupActivity(GKFontActivity.class);
         RecyclerView list = (RecyclerView) fonts.findViewById(R.id.fontList);

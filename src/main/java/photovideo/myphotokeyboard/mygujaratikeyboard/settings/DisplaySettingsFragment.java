@@ -152,9 +152,9 @@ public class DisplaySettingsFragment extends Fragment {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = DisplaySettingsFragment.this.landHeightBar.getProgress();
-            // Step 0 gives landHeight minus 20dp, step 1 minus 10dp, step 2 landHeight and step 4
-            // plus 20dp. Step 3 falls to the default and also gives landHeight. With landHeight
-            // 540 and dpToPx returning 60 for 20dp, step 0 gives 480.
+            // Step 0 gives landHeight minus 20dp, step 1 minus 10dp, step 2 landHeight, step 3
+            // plus 20dp and step 4 plus 40dp. With landHeight 540 and dpToPx returning 60 for
+            // 20dp, step 0 gives 480.
             switch (progress) {
                 case 0:
                     KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 20);
@@ -166,10 +166,10 @@ public class DisplaySettingsFragment extends Fragment {
                 case 2:
                     KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight;
                     break;
-                case 4:
+                case 3:
                     KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 20);
                     break;
-                case 5:
+                case 4:
                     KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 40);
                     break;
                 default:
