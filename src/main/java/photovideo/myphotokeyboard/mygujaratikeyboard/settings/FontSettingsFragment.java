@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import photovideo.myphotokeyboard.R;
 import photovideo.myphotokeyboard.utils.KeyboardSettings;
@@ -67,7 +70,7 @@ public class FontSettingsFragment extends Fragment {
      * isTextColor is carried into ColorConfirmListener and decides which array saveColor writes.
      */
     void showColorPicker(boolean isTextColor) {
-        com.d.a.a.b.a(this.activity).a("Choose color").a(this.defaultColor).a(c_2.a_2.FLOWER).b(12).a(new ColorSelectedListener()).a("ok", new ColorConfirmListener(isTextColor)).a("cancel", new ColorCancelListener()).a().show();
+        ColorPickerDialogBuilder.with(this.activity).setTitle("Choose color").initialColor(this.defaultColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new ColorSelectedListener()).setPositiveButton("ok", new ColorConfirmListener(isTextColor)).setNegativeButton("cancel", new ColorCancelListener()).build().show();
     }
 
     void saveColor(boolean isTextColor) {
@@ -124,7 +127,7 @@ public class FontSettingsFragment extends Fragment {
         }
     }
 
-    class ColorConfirmListener implements com.d.a.a.a_2 {
+    class ColorConfirmListener implements ColorPickerClickListener {
         final boolean isTextColor;
 
         ColorConfirmListener(boolean isTextColor) {
@@ -132,7 +135,7 @@ public class FontSettingsFragment extends Fragment {
         }
 
         @Override
-        public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+        public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
             System.out.println("setPositiveButton: 0x" + Integer.toHexString(selectedColor));
             FontSettingsFragment.this.selectedColor = selectedColor;
             FontSettingsFragment.this.saveColor(this.isTextColor);
@@ -142,12 +145,12 @@ public class FontSettingsFragment extends Fragment {
     /**
      * Only logs. Nothing is saved until the confirm listener runs.
      */
-    class ColorSelectedListener implements com.d.a.d {
+    class ColorSelectedListener implements OnColorSelectedListener {
         ColorSelectedListener() {
         }
 
         @Override
-        public void a(int selectedColor) {
+        public void onColorSelected(int selectedColor) {
             System.out.println("onColorSelected: 0x" + Integer.toHexString(selectedColor));
         }
     }

@@ -1,5 +1,5 @@
-/* Stand-in for a colour picker library that is served under no name, written from this app's calls under the names it uses. */
-package com.d.a.a;
+/* Stand-in for the QuadFlask colour picker library, which Maven Central does not serve; written from this app's calls. */
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,66 +8,66 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.d.a.c_2;
-import com.d.a.d;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Builds a dialog of density colour swatches around the colour wheel, starting on the initial
  * colour. A tap selects a swatch (the selection listener hears it); OK hands the selected colour to
  * the OK listener.
  */
-public class b {
+public class ColorPickerDialogBuilder {
     private static final int SWATCHES_PER_ROW = 4;
     private final AlertDialog.Builder builder;
     private final Context context;
     private int selectedColor;
     private int density = 8;
-    private d selectionListener;
+    private OnColorSelectedListener selectionListener;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         this.builder = new AlertDialog.Builder(context);
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         selectedColor = initialColor;
         return this;
     }
 
-    public b a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(d listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectionListener = listener;
         return this;
     }
 
-    public b a(String text, final a_2 okListener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, final ColorPickerClickListener okListener) {
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                okListener.a(dialog, selectedColor, swatchColors());
+                okListener.onClick(dialog, selectedColor, swatchColors());
             }
         });
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener cancelListener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener cancelListener) {
         builder.setNegativeButton(text, cancelListener);
         return this;
     }
@@ -80,7 +80,7 @@ public class b {
         return colors;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         LinearLayout grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
@@ -97,7 +97,7 @@ public class b {
                 public void onClick(View v) {
                     selectedColor = color;
                     if (selectionListener != null) {
-                        selectionListener.a(color);
+                        selectionListener.onColorSelected(color);
                     }
                 }
             });
