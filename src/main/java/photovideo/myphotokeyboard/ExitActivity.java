@@ -71,19 +71,19 @@ public class ExitActivity extends AppCompatActivity implements DataLoader.Listen
     }
 
     private void showExitAd() {
-        dataLoader.showAd(this, "/app_link/photovideo_exit1");
+        dataLoader.loadApps(this, "/app_link/photovideo_exit1");
     }
 
     /**
-     * Needs an active connection that is connected or connecting, and also mobile (type 0) or wifi
-     * (type 1) connected or connecting. An active network of any other type gives false.
+     * Needs an active connection that is connected or connecting, and also mobile or wifi
+     * connected or connecting. An active network of any other type gives false.
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-            NetworkInfo wifi = connManager.getNetworkInfo(1);
-            NetworkInfo mobile = connManager.getNetworkInfo(0);
+            NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobile == null || !mobile.isConnectedOrConnecting()) {
                 if (wifi == null || !wifi.isConnectedOrConnecting()) {
                     return false;
@@ -108,7 +108,6 @@ public class ExitActivity extends AppCompatActivity implements DataLoader.Listen
             try {
                 JSONArray array = new JSONObject(json).getJSONArray("data");
                 if (array.length() != 0) {
-                    ArrayList<AppItem> apps = new ArrayList<>();
                     showApps(this.dataLoader.parseApps(array));
                 }
             } catch (JSONException e) {
@@ -177,6 +176,6 @@ public class ExitActivity extends AppCompatActivity implements DataLoader.Listen
     protected void onResume() {
         super.onResume();
         this.networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -19,7 +19,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
     /**
      * Tracks only the Facebook interstitial. It is true from display until dismissal.
      */
-    private boolean addShowing;
+    private boolean adShowing;
     private com.facebook.ads.InterstitialAd fbInterstitial;
     /**
      * Whether the ad-free purchase was made. There is no store here, so it answers unpaid.
@@ -45,7 +45,7 @@ public class InterstitialAdActivity extends AppCompatActivity {
     }
 
     public void setAdShowing(boolean showing) {
-        this.addShowing = showing;
+        this.adShowing = showing;
     }
 
     @Override
@@ -140,6 +140,6 @@ public class InterstitialAdActivity extends AppCompatActivity {
     }
 
     public boolean isAdShowing() {
-        return this.addShowing;
+        return this.adShowing;
     }
 }

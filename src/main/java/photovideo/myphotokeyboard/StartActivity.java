@@ -43,7 +43,7 @@ public class StartActivity extends AppCompatActivity implements DataLoader.Liste
                 startActivity(new Intent(StartActivity.this, WebActivity.class));
             }
         });
-        new DataLoader().showAd(this, "/app_link/photovideo_exit1");
+        new DataLoader().loadApps(this, "/app_link/photovideo_exit1");
     }
 
     @Override

@@ -39,8 +39,8 @@ public class WebActivity extends Activity {
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // 0 is Toast.LENGTH_SHORT. The toast shows the WebView's own error description.
-                Toast.makeText(WebActivity.this, description, 0).show();
+                // The toast shows the WebView's own error description.
+                Toast.makeText(WebActivity.this, description, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -52,7 +52,7 @@ public class WebActivity extends Activity {
                     return false;
                 }
                 try {
-                    WebActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    WebActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                 }
                 return true;

@@ -159,10 +159,10 @@ public class StartScreenTest {
     @Test
     public void aFailedFetchReportsAnErrorAndKeepsTheLastList() throws Exception {
         final Probe probe = new Probe();
-        new DataLoader().showAd(probe, "/app_link/photovideo_exit1");
+        new DataLoader().loadApps(probe, "/app_link/photovideo_exit1");
         waitFor(() -> probe.loaded != null);
         String kept = ConfigStore.getInstance(probe).getString("exit_json");
-        new DataLoader().showAd(probe, "/app_link/missing");
+        new DataLoader().loadApps(probe, "/app_link/missing");
         waitFor(() -> probe.failed != null);
         assertEquals(kept, ConfigStore.getInstance(probe).getString("exit_json"));
         assertTrue(kept.contains("Photo Frames"));

@@ -23,7 +23,7 @@ import photovideo.myphotokeyboard.model.AppItem;
  * Grid of AppItem entries. Tapping a logo opens that item's link through ACTION_VIEW.
  */
 public class AppStoreAdapter extends RecyclerView.Adapter {
-    ArrayList<AppItem> apps = new ArrayList();
+    ArrayList<AppItem> apps = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
     View inflatedView;
@@ -42,10 +42,10 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
                     try {
                         // Reads the position at click time, not bind time, so the link matches the
                         // item currently shown in this row.
-                        AppStoreAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppItem) AppStoreAdapter.this.apps.get(AppViewHolder.this.getAdapterPosition())).getLink())));
+                        AppStoreAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppStoreAdapter.this.apps.get(AppViewHolder.this.getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
-                        // Shown when no activity can handle the link. 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(AppStoreAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        // Shown when no activity can handle the link.
+                        Toast.makeText(AppStoreAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -62,18 +62,17 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second argument is the view type passed from onCreateViewHolder, not a position. It is
-     * ignored because there is one row layout.
+     * The view type is ignored because there is one row layout.
      */
-    public AppViewHolder buildViewHolder(ViewGroup parent, int position) {
+    public AppViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         // inflatedView only ever holds the most recently inflated row.
         this.inflatedView = this.inflater.inflate(R.layout.list_appstore, parent, false);
         return new AppViewHolder(this.inflatedView);
     }
 
     public void bindHolder(AppViewHolder holder, int position) {
-        holder.nameView.setText(((AppItem) this.apps.get(position)).getName());
-        Glide.with(this.context).load(((AppItem) this.apps.get(position)).getIconUrl()).asBitmap().centerCrop().placeholder((int) R.mipmap.ic_launcher).into(holder.logoView);
+        holder.nameView.setText(this.apps.get(position).getName());
+        Glide.with(this.context).load(this.apps.get(position).getIconUrl()).asBitmap().centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.logoView);
     }
 
     @Override
@@ -87,7 +86,7 @@ public class AppStoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return buildViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
     }
 }

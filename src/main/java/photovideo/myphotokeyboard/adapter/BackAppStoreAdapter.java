@@ -25,10 +25,10 @@ import photovideo.myphotokeyboard.model.AppItem;
  * size.
  */
 public class BackAppStoreAdapter extends RecyclerView.Adapter {
-    ArrayList<AppItem> apps = new ArrayList();
+    ArrayList<AppItem> apps = new ArrayList<>();
     Context context;
     LayoutInflater inflater;
-    View itemName;
+    View inflatedView;
     private int screenHeight;
     private int screenWidth;
 
@@ -52,10 +52,10 @@ public class BackAppStoreAdapter extends RecyclerView.Adapter {
                     try {
                         // Reads the position at click time, not bind time, so the link matches the
                         // item currently shown in this row.
-                        BackAppStoreAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((AppItem) BackAppStoreAdapter.this.apps.get(BackAppViewHolder.this.getAdapterPosition())).getLink())));
+                        BackAppStoreAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(BackAppStoreAdapter.this.apps.get(BackAppViewHolder.this.getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException e) {
-                        // Shown when no activity can handle the link. 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(BackAppStoreAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        // Shown when no activity can handle the link.
+                        Toast.makeText(BackAppStoreAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -72,18 +72,17 @@ public class BackAppStoreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The second argument is the view type passed from onCreateViewHolder, not a position. It is
-     * ignored because there is one row layout.
+     * The view type is ignored because there is one row layout.
      */
-    public BackAppViewHolder buildViewHolder(ViewGroup parent, int position) {
-        // itemName only ever holds the most recently inflated row.
-        this.itemName = this.inflater.inflate(R.layout.list_appstore_back, parent, false);
-        return new BackAppViewHolder(this.itemName);
+    public BackAppViewHolder buildViewHolder(ViewGroup parent, int viewType) {
+        // inflatedView only ever holds the most recently inflated row.
+        this.inflatedView = this.inflater.inflate(R.layout.list_appstore_back, parent, false);
+        return new BackAppViewHolder(this.inflatedView);
     }
 
     public void bindHolder(BackAppViewHolder holder, int position) {
-        holder.nameView.setText(((AppItem) this.apps.get(position)).getName());
-        Glide.with(this.context).load(((AppItem) this.apps.get(position)).getIconUrl()).asBitmap().centerCrop().placeholder((int) R.mipmap.ic_launcher).into(holder.logoView);
+        holder.nameView.setText(this.apps.get(position).getName());
+        Glide.with(this.context).load(this.apps.get(position).getIconUrl()).asBitmap().centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.logoView);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class BackAppStoreAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return buildViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
     }
 }

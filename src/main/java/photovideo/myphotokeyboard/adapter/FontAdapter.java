@@ -77,10 +77,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         // One editor is shared by every click. Each click writes only the same key.
         this.prefsEditor = this.prefs.edit();
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public FontViewHolder buildViewHolder(ViewGroup parent, int position) {
+    public FontViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         return new FontViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.font_item, parent, false));
     }
 
@@ -103,7 +103,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         }
         // The tag carries the bound position to FontClickListener. A new listener is attached on
         // every bind.
-        holder.radioButton.setTag(Integer.valueOf(position));
+        holder.radioButton.setTag(position);
         holder.radioButton.setOnClickListener(new FontClickListener());
     }
 
@@ -118,8 +118,8 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return buildViewHolder(parent, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(parent, viewType);
     }
 
     class FontClickListener implements View.OnClickListener {
@@ -128,7 +128,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            KeyboardSettings.selectedFont = ((Integer) v.getTag()).intValue();
+            KeyboardSettings.selectedFont = (Integer) v.getTag();
             FontAdapter.this.prefsEditor.putInt("CurrentFontStyle", KeyboardSettings.selectedFont);
             if (KeyboardSettings.useApply) {
                 FontAdapter.this.prefsEditor.apply();

@@ -25,7 +25,7 @@ public class HintAdapter extends BaseAdapter {
     Context context = null;
     int columnWidth;
     ArrayList<String> items;
-    private ArrayList<String> extraItems = new ArrayList();
+    private ArrayList<String> extraItems = new ArrayList<>();
     private LayoutInflater inflater;
     Typeface typeface;
 
@@ -52,7 +52,7 @@ public class HintAdapter extends BaseAdapter {
     }
 
     public String getItemAt(int position) {
-        return (String) this.items.get(position);
+        return this.items.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class HintAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class HintAdapter extends BaseAdapter {
             holder.hintText = (TextView) convertView.findViewById(R.id.hint_item);
             // Size is set only when a row is first inflated. Recycled rows keep it, so later
             // settings changes only reach new rows. The custom typeface is set again below.
-            holder.hintText.setTextSize((float) KeyboardSettings.suggestionTextSize);
+            holder.hintText.setTextSize(KeyboardSettings.suggestionTextSize);
             if (KeyboardSettings.fontMode == 0) {
                 holder.hintText.setTypeface(typeface);
             } else {
@@ -91,24 +91,23 @@ public class HintAdapter extends BaseAdapter {
         } else {
             holder = (HintViewHolder) convertView.getTag();
         }
-        // -2 is WRAP_CONTENT for width and -1 is MATCH_PARENT for height.
-        holder.hintText.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        holder.hintText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         // Font 0 gets more top padding, 15 instead of 5.
         if (KeyboardSettings.selectedFont == 0) {
             holder.hintText.setPadding(15, 15, 15, 0);
         } else {
             holder.hintText.setPadding(15, 5, 15, 0);
         }
-        if (((String) this.items.get(position)).equals("Touch to add")) {
+        if (this.items.get(position).equals("Touch to add")) {
             holder.hintText.setTypeface(Typeface.DEFAULT);
         } else if (KeyboardSettings.fontMode == 0) {
             holder.hintText.setTypeface(typeface);
         }
-        holder.hintText.setText((CharSequence) this.items.get(position));
+        holder.hintText.setText(this.items.get(position));
         // colorIndex must be a valid index into textColors, or this throws.
         holder.hintText.setTextColor(Color.parseColor(KeyboardSettings.textColors[this.colorIndex]));
-        // 0 makes the row background fully transparent.
-        convertView.setBackgroundColor(0);
+        convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;
     }
 }

@@ -3,6 +3,7 @@ package photovideo.myphotokeyboard.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
@@ -34,35 +35,35 @@ public class LanguageAdapter extends BaseAdapter {
     Typeface typeface;
     private LayoutInflater inflater;
 
-    public LanguageAdapter(Context context2, ArrayList<String> arrayList, GujaratiKeyboardView gujaratiKeyboardView) {
-        this.context = context2;
-        this.languages = arrayList;
-        this.keyboard = gujaratiKeyboardView;
+    public LanguageAdapter(Context context, ArrayList<String> languages, GujaratiKeyboardView keyboard) {
+        this.context = context;
+        this.languages = languages;
+        this.keyboard = keyboard;
         // The font is loaded once per adapter and applied to every row.
-        this.typeface = Typeface.createFromAsset(context2.getAssets(), "rob.ttf");
+        this.typeface = Typeface.createFromAsset(context.getAssets(), "rob.ttf");
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
         // One editor is shared by all touches, and every selection writes through it.
         this.editor = this.prefs.edit();
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public String getLanguage(int i) {
-        return this.languages.get(i);
+    public String getLanguage(int position) {
+        return this.languages.get(position);
     }
 
     public int getCount() {
         return this.languages.size();
     }
 
-    public Object getItem(int i) {
-        return getLanguage(i);
+    public Object getItem(int position) {
+        return getLanguage(position);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             // A new row is inflated only when no recycled view is passed in. Storing the holder in
             // the tag lets later calls skip findViewById.
@@ -71,19 +72,18 @@ public class LanguageAdapter extends BaseAdapter {
             viewHolder.label = (TextView) view.findViewById(R.id.LangName);
             view.setTag(viewHolder);
         }
-        ViewHolder viewHolder2 = (ViewHolder) view.getTag();
-        viewHolder2.label.setText(this.languages.get(i));
-        viewHolder2.label.setTypeface(this.typeface);
+        ViewHolder holder = (ViewHolder) view.getTag();
+        holder.label.setText(this.languages.get(position));
+        holder.label.setTypeface(this.typeface);
         // Highlight the currently selected language
-        if (KeyboardSettings.selectedLanguageName.equals(this.languages.get(i))) {
-            viewHolder2.label.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
+        if (KeyboardSettings.selectedLanguageName.equals(this.languages.get(position))) {
+            holder.label.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
         } else {
-            // ARGB colour int, equal to Color.BLUE.
-            viewHolder2.label.setTextColor(-16776961);
+            holder.label.setTextColor(Color.BLUE);
         }
         // A fresh listener on every bind keeps the index in step with a recycled row's current
         // position.
-        view.setOnTouchListener(new LanguageTouchListener(i, viewHolder2));
+        view.setOnTouchListener(new LanguageTouchListener(position, holder));
         return view;
     }
 
@@ -91,22 +91,21 @@ public class LanguageAdapter extends BaseAdapter {
         private final ViewHolder holder;
         private final int langIndex;
 
-        LanguageTouchListener(int i, ViewHolder viewHolder) {
-            this.langIndex = i;
-            this.holder = viewHolder;
+        LanguageTouchListener(int langIndex, ViewHolder holder) {
+            this.langIndex = langIndex;
+            this.holder = holder;
         }
 
         @SuppressLint({"NewApi"})
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Raw action codes: 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions do nothing but
-            // are still consumed.
+            // Other actions do nothing but are still consumed.
             switch (motionEvent.getAction()) {
-                case 0:
-                    // Pressed feedback in Color.BLACK. The row only gets its normal colour back on
-                    // the next getView.
-                    this.holder.label.setTextColor(-16777216);
+                case MotionEvent.ACTION_DOWN:
+                    // Pressed feedback. The row only gets its normal colour back on the next
+                    // getView.
+                    this.holder.label.setTextColor(Color.BLACK);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Store the chosen language, reload its dictionary and refresh the keyboard
                     KeyboardSettings.currentFontStyle = this.langIndex;
                     KeyboardSettings.langFlag = this.langIndex;

@@ -54,8 +54,7 @@ public class CopyListener extends Service {
 
 	@Override
 	public void onCreate() {
-		// PasteClickListener relies on prefs opened here. prefsName is set by the static
-		// initializer before any instance exists.
+		// PasteClickListener relies on prefs opened here.
 		prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 		super.onCreate();
 	}
@@ -292,23 +291,10 @@ public class CopyListener extends Service {
 		popupContainer.setVisibility(View.VISIBLE);
 	}
 
-	//------Variables declaration
-		String clipText = "";
+	String clipText = "";
 
-		SharedPreferences prefs;
+	SharedPreferences prefs;
 
-		static boolean	 assertionsDisabled	 =	 false		;
-
-
-	   static {
-		assertionsDisabled = false;
-		prefsName = null;
-		assertionsDisabled = !CopyListener.class.desiredAssertionStatus();
-		// Assigned here even though the field is declared below. Static initializers run in
-		// textual order, and the field carries no initializer of its own.
-		prefsName = "gujtext";
-	  }
-
-	  public static String prefsName;
+	public static String prefsName = "gujtext";
 
 }

@@ -78,18 +78,6 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout rootLayout;
     private Bitmap sourceBitmap;
 
-    /**
-     * True when assertions are off for this class; the toolbar null check in onCreate then does
-     * nothing.
-     */
-    static final boolean assertionsDisabled;
-
-    static
-    {
-        boolean drizzle = GKPhotoCropActivity.class.desiredAssertionStatus();
-        assertionsDisabled = !drizzle;
-    }
-
     public GKPhotoCropActivity(){
         imageMatrix = new Matrix();
         midPoint = new PointF();
@@ -195,11 +183,7 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         touchListener = new CropTouchListener();
-        if(!assertionsDisabled)
-        {
-            if(toolbar == null)
-                throw new AssertionError();
-        }
+        assert toolbar != null;
         toolbar.setNavigationOnClickListener(new CropNavigationListener());
         setTitle("");
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);

@@ -27,20 +27,6 @@ public class GKPreviewActivity extends AppCompatActivity {
     private Activity activity;
     private EditText textEditor;
     private Typeface typeface;
-    /**
-     * True when assertions are off for this class, which skips the toolbar null check.
-     */
-    static final boolean assertionsDisabled;
-
-    static{
-        boolean flag = GKPreviewActivity.class.desiredAssertionStatus();
-        assertionsDisabled = !flag;
-    }
-
-    public GKPreviewActivity(){
-
-    }
-
     @Override
     public void onBackPressed(){
         try{
@@ -67,11 +53,7 @@ public class GKPreviewActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if(!assertionsDisabled)
-        {
-            if(toolbar == null)
-                throw new AssertionError();
-        }
+        assert toolbar != null;
         toolbar.setNavigationOnClickListener(new PreviewNavigationListener());
         setTitle("");
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);

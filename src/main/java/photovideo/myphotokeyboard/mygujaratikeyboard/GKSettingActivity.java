@@ -36,16 +36,6 @@ public class GKSettingActivity extends AppCompatActivity {
     TabLayout tabLayout;
     ViewPager viewPager;
     SettingsPagerAdapter pagerAdapter;
-    /**
-     * True when assertions are off for this class, which skips the toolbar null check.
-     */
-    static final boolean assertionsDisabled;
-
-    static
-    {
-        boolean flag = GKSettingActivity.class.desiredAssertionStatus();
-        assertionsDisabled = !flag;
-    }
 
     /**
      * Tab order and titles follow the order of addFragment calls. All fragments are added before
@@ -57,11 +47,6 @@ public class GKSettingActivity extends AppCompatActivity {
         pagerAdapter.addFragment(new DisplaySettingsFragment(), "Display");
         pagerAdapter.addFragment(new FontSettingsFragment(), "Font");
         pager.setAdapter(pagerAdapter);
-    }
-
-    public GKSettingActivity()
-    {
-
     }
 
     /**
@@ -87,11 +72,7 @@ public class GKSettingActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if(!assertionsDisabled)
-        {
-            if(toolbar == null)
-                throw new AssertionError();
-        }
+        assert toolbar != null;
         toolbar.setNavigationOnClickListener(new SettingsNavigationListener());
         setTitle("");
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);

@@ -30,7 +30,7 @@ public class DataLoader {
     }
 
     /** The screen must implement Listener; it hears the result on the main thread. */
-    public void showAd(final Context screen, String path) {
+    public void loadApps(final Context screen, String path) {
         final Listener listener = (Listener) screen;
         final String url = screen.getString(R.string.app_server) + path;
         final Handler mainHandler = new Handler(Looper.getMainLooper());

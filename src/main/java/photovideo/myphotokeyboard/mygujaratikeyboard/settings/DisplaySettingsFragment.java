@@ -1,6 +1,7 @@
 package photovideo.myphotokeyboard.mygujaratikeyboard.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -38,11 +39,11 @@ public class DisplaySettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.gk_setting_fragment, container, false);
-        // 0 is View.VISIBLE and 8 is View.GONE. All three settings fragments inflate
-        // gk_setting_fragment, so each one shows its own section and hides the other two.
-        this.rootView.findViewById(R.id.displaySetting).setVisibility(0);
-        this.rootView.findViewById(R.id.fontSetting).setVisibility(8);
-        this.rootView.findViewById(R.id.generalSetting).setVisibility(8);
+        // All three settings fragments inflate gk_setting_fragment, so each one shows its own
+        // section and hides the other two.
+        this.rootView.findViewById(R.id.displaySetting).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.fontSetting).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.generalSetting).setVisibility(View.GONE);
         this.activity = getActivity();
         // One editor serves the whole fragment. Every listener puts its keys on it and then
         // applies or commits.
@@ -61,17 +62,17 @@ public class DisplaySettingsFragment extends Fragment {
         LinearLayout dividerLay = (LinearLayout) this.rootView.findViewById(R.id.dividerLay);
         // goneView and dividerLay are always shown or hidden together.
         if (KeyboardSettings.hideOptionalViews) {
-            goneView.setVisibility(8);
-            dividerLay.setVisibility(8);
+            goneView.setVisibility(View.GONE);
+            dividerLay.setVisibility(View.GONE);
         } else {
-            goneView.setVisibility(0);
-            dividerLay.setVisibility(0);
+            goneView.setVisibility(View.VISIBLE);
+            dividerLay.setVisibility(View.VISIBLE);
         }
         this.serviceToggle = (SwitchCompat) this.rootView.findViewById(R.id.toggleButton1);
         this.serviceToggle.setChecked(KeyboardSettings.isServiceOn);
         this.serviceToggle.setOnClickListener(new ServiceToggleListener());
         // Default heights are derived from the screen size and must be known before they are used below
-        Display display = ((WindowManager) this.activity.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         // Sizes are in pixels for the current orientation. On a 1080x1920 portrait screen this
@@ -158,19 +159,19 @@ public class DisplaySettingsFragment extends Fragment {
             switch (progress) {
                 case 0:
                     KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 20);
-                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 20);
+                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 20);
                     break;
                 case 1:
-                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 10);
+                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 10);
                     break;
                 case 2:
                     KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight;
                     break;
                 case 3:
-                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 20);
+                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 20);
                     break;
                 case 4:
-                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 40);
+                    KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 40);
                     break;
                 default:
                     KeyboardSettings.keyboardHeightLand = DisplaySettingsFragment.this.landHeight;
@@ -210,19 +211,19 @@ public class DisplaySettingsFragment extends Fragment {
             int progress = DisplaySettingsFragment.this.heightBar.getProgress();
             switch (progress) {
                 case 0:
-                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 20);
+                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight - KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 20);
                     break;
                 case 1:
                     KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight;
                     break;
                 case 2:
-                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 60);
+                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 60);
                     break;
                 case 3:
-                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 110);
+                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 110);
                     break;
                 case 4:
-                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, (float) 160);
+                    KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight + KeyboardSettings.dpToPx(DisplaySettingsFragment.this.activity, 160);
                     break;
                 default:
                     KeyboardSettings.keyboardHeight = DisplaySettingsFragment.this.portraitHeight;

@@ -33,17 +33,14 @@ public class FontSettingsFragment extends Fragment {
     private SharedPreferences.Editor editor;
     private Activity activity;
     private int selectedColor;
-    /**
-     * As an ARGB int, -1 is 0xFFFFFFFF.
-     */
-    private int defaultColor = -1;
+    private int defaultColor = Color.WHITE;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.gk_setting_fragment, container, false);
-        this.rootView.findViewById(R.id.fontSetting).setVisibility(0);
-        this.rootView.findViewById(R.id.displaySetting).setVisibility(8);
-        this.rootView.findViewById(R.id.generalSetting).setVisibility(8);
+        this.rootView.findViewById(R.id.fontSetting).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.displaySetting).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.generalSetting).setVisibility(View.GONE);
         this.activity = getActivity();
         this.editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
         setUpViews();
@@ -74,13 +71,13 @@ public class FontSettingsFragment extends Fragment {
     }
 
     void saveColor(boolean isTextColor) {
-        String str;
+        String colorText;
         if (isTextColor) {
             // "%08x" gives eight hex digits of ARGB, and the last six drop the alpha. 0xFF3366CC
             // gives "...ff3366cc", which is stored as "#3366cc". The saved color is therefore
             // always opaque.
-            str = String.format("Current color: %08x", new Object[]{Integer.valueOf(this.selectedColor)});
-            KeyboardSettings.textColors[KeyboardSettings.colorIndex] = "#" + str.substring(str.length() - 6, str.length());
+            colorText = String.format("Current color: %08x", this.selectedColor);
+            KeyboardSettings.textColors[KeyboardSettings.colorIndex] = "#" + colorText.substring(colorText.length() - 6);
             StringBuilder setColor = new StringBuilder();
             // Every entry is followed by a comma, the last one too. {"#ffffff","#000000"} becomes
             // "#ffffff,#000000,".
@@ -99,8 +96,8 @@ public class FontSettingsFragment extends Fragment {
             }
             ((GradientDrawable) this.textColorView.getBackground()).setColor(Color.parseColor(KeyboardSettings.textColors[KeyboardSettings.colorIndex]));
         } else {
-            str = String.format("Current color: %08x", new Object[]{Integer.valueOf(this.selectedColor)});
-            KeyboardSettings.previewTextColors[KeyboardSettings.colorIndex] = "#" + str.substring(str.length() - 6, str.length());
+            colorText = String.format("Current color: %08x", this.selectedColor);
+            KeyboardSettings.previewTextColors[KeyboardSettings.colorIndex] = "#" + colorText.substring(colorText.length() - 6);
             StringBuilder setColor = new StringBuilder();
             for (String s : KeyboardSettings.previewTextColors) {
                 setColor.append(s).append(",");

@@ -30,9 +30,9 @@ public class GeneralSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.gk_setting_fragment, container, false);
-        this.rootView.findViewById(R.id.generalSetting).setVisibility(0);
-        this.rootView.findViewById(R.id.fontSetting).setVisibility(8);
-        this.rootView.findViewById(R.id.displaySetting).setVisibility(8);
+        this.rootView.findViewById(R.id.generalSetting).setVisibility(View.VISIBLE);
+        this.rootView.findViewById(R.id.fontSetting).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.displaySetting).setVisibility(View.GONE);
         this.activity = getActivity();
         this.editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
         setUpViews();
