@@ -73,7 +73,7 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
         try {
             view.clearFocus();
             ((InputMethodManager) view.getContext().getSystemService(
-                    "input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
 
         }
@@ -84,7 +84,7 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
      * CopyListener's full name.
      */
     private boolean isCopyServiceRunning() {
-        for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService("activity"))
+        for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
                 .getRunningServices(50)) {
             if ((getPackageName() + ".gk.CopyListener").equals(serviceInfo.service
                     .getClassName())) {
@@ -160,9 +160,9 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        // Mode 0 is MODE_PRIVATE. The text is loaded under the key "gujtext", and default_str is
-        // shown until something has been stored there.
-        prefs = getSharedPreferences(prefsName, 0);
+        // The text is loaded under the key "gujtext", and default_str is shown until something has
+        // been stored there.
+        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
         savedText = prefs.getString("gujtext", getResources().getString(R.string.default_str));
         Log.e("", savedText);
         editText.setText(savedText);
@@ -277,12 +277,11 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Flag 2 is SHOW_FORCED. Because this toggles, a second tap on the field hides the keyboard
-     * again.
+     * Because this toggles, a second tap on the field hides the keyboard again.
      */
     public void showKeyboard(View view) {
         ((InputMethodManager) view.getContext().getSystemService(
-                "input_method")).toggleSoftInput(2, 0);
+                Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -302,7 +301,7 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
             SharedPreferences.Editor edit = getSharedPreferences(
-                    getPackageName(), 0).edit();
+                    getPackageName(), MODE_PRIVATE).edit();
             edit.putString("GujaratiText", content);
             edit.apply();
             statusMessage = "Copy Successfully..";
@@ -320,7 +319,7 @@ public class GKEditorActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onClick(View view) {
             copyService = new CopyListener();
-            String savedText = getSharedPreferences(getPackageName(), 0).getString("GujaratiText", null);
+            String savedText = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("GujaratiText", null);
             if (savedText != null) {
                 GKEditorActivity.editText.setText(savedText);
             }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -330,7 +331,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
             // checkKeyboardService.
             popupView = ((ViewStub) findViewById(R.id.stub)).inflate();
             final LinearLayout handAnim = (LinearLayout) popupView.findViewById(R.id.popup_indicator);
-            handAnim.setVisibility(0);
+            handAnim.setVisibility(View.VISIBLE);
             Animation hand_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.hand_come);
             hand_anim.setDuration(500L);
 
@@ -355,16 +356,16 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
         Bitmap rotatedImage = null;
         try {
             ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
-            int orientation = exif.getAttributeInt("Orientation", 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             int rotationAngle = 0;
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotationAngle = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotationAngle = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotationAngle = 270;
                     break;
             }
@@ -512,7 +513,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
     }
 
     private void openCamera() {
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The capture is started only when some app can handle IMAGE_CAPTURE and the output file
         // could be created. Otherwise the tap does nothing.
         if (cameraIntent.resolveActivity(getPackageManager()) != null) {
@@ -523,9 +524,9 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                 Log.e(logTag, "opencamera: ", e);
             }
             if (photoFile != null) {
-                // "output" is the MediaStore.EXTRA_OUTPUT key. The camera app writes the full
-                // image to this file, which onActivityResult case 3 reads back.
-                cameraIntent.putExtra("output", Uri.fromFile(photoFile));
+                // The camera app writes the full image to this file, which onActivityResult case 3
+                // reads back.
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 startActivityForResult(cameraIntent, 3);
             }
         }
@@ -537,16 +538,9 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
      */
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("JPEG_");
-        stringBuilder.append(timeStamp);
-        stringBuilder.append("_");
-        String imageFileName = stringBuilder.toString();
+        String imageFileName = "JPEG_" + timeStamp + "_";
         File sdCard = Environment.getExternalStorageDirectory();
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(sdCard.getAbsolutePath());
-        stringBuilder2.append("/Keyboard/Camera");
-        File dir = new File(stringBuilder2.toString());
+        File dir = new File(sdCard.getAbsolutePath() + "/Keyboard/Camera");
         dir.mkdirs();
         // Throws IOException if the directory could not be made or written. openCamera then skips
         // the capture.
@@ -565,14 +559,13 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
             int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             List<String> permissions = new ArrayList<String>();
-            // A non-zero result from checkSelfPermission means not granted. Either storage
-            // permission being granted already sets "storage" to "true".
-            if (writePermission != 0) {
+            // Either storage permission being granted already sets "storage" to "true".
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 prefsEditor.putString("storage", "true");
             }
-            if (readPermission != 0) {
+            if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
                 prefsEditor.putString("storage", "true");
@@ -600,8 +593,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                 // the array decides it. With write denied and read granted, the order of the two
                 // entries sets the final value.
                 for (int i = 0; i < permissions.length; i++) {
-                    // 0 and -1 are PackageManager.PERMISSION_GRANTED and PERMISSION_DENIED.
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         System.out.println("Permissions --> Permission Granted: "
                                 + permissions[i]);
                         if (permissions[i]
@@ -610,7 +602,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                                 .equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             prefsEditor.putString("storage", "true");
                         }
-                    } else if (grantResults[i] == -1) {
+                    } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         System.out
                                 .println("Permissions --> Permission Denied: "
                                         + permissions[i]);
@@ -640,13 +632,9 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
 
     private boolean isCopyServiceRunning() {
         // Only the first 50 running services returned by the system are searched. The match is on
-        // the exact class name built below.
-        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getSystemService("activity")).getRunningServices(50)) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(getPackageName());
-            stringBuilder.append(".gk.");
-            stringBuilder.append("CopyListener");
-            if (stringBuilder.toString().equals(service.service.getClassName())) {
+        // CopyListener's exact class name.
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(50)) {
+            if ((getPackageName() + ".gk.CopyListener").equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -709,12 +697,12 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                     // Opens the store app first. If no app handles market: links, it falls back to
                     // the web page.
                     startActivity(new Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="
                                     + activity.getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(
-                            "android.intent.action.VIEW",
+                            Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
                                     + activity.getPackageName())));
                 }
@@ -728,7 +716,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
     private boolean isInputMethodEnabled() {
         // A substring test on the printed list of enabled input methods, so any entry whose text
         // contains this package name counts as enabled.
-        return ((InputMethodManager) getSystemService("input_method")).getEnabledInputMethodList().toString()
+        return ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).getEnabledInputMethodList().toString()
                 .contains(getApplicationContext().getPackageName());
     }
 
@@ -832,7 +820,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                     return;
                 }
             case R.id.setInput:
-                InputMethodManager imeManager = (InputMethodManager) getSystemService("input_method");
+                InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imeManager != null) {
                     // Opens the system chooser so the user can make this keyboard the current one.
                     imeManager.showInputMethodPicker();
@@ -842,7 +830,7 @@ public class GKHomeActivity extends InterstitialAdActivity implements android.vi
                     return;
                 }
             case R.id.enableKeyboard:
-                startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
+                startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
                 return;
             case R.id.Setting_btn:
                 intent = new Intent(getApplicationContext(), GKSettingActivity.class);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -111,9 +112,8 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
         if (drawable != null) {
             drawable.draw(canvas);
         } else {
-            // -1 is opaque white, so areas the view leaves uncovered come out white rather than
-            // transparent.
-            canvas.drawColor(-1);
+            // Areas the view leaves uncovered come out white rather than transparent.
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
@@ -203,9 +203,9 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
     public boolean onCreateOptionsMenu(Menu menu)
     {
         // Item ids 1 to 3 must match the cases in onOptionsItemSelected.
-        menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.action_preview)).setShowAsAction(0);
-        menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.action_share)).setShowAsAction(0);
-        menu.add(Menu.NONE, 3, 0, getResources().getString(R.string.action_rate)).setShowAsAction(0);
+        menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.action_preview)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.action_share)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(Menu.NONE, 3, 0, getResources().getString(R.string.action_rate)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return true;
     }
 
@@ -226,7 +226,7 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
 
             case 2:
                 try {
-                    Intent intent1 = new Intent("android.intent.action.SEND");
+                    Intent intent1 = new Intent(Intent.ACTION_SEND);
                     intent1.setType("text/*");
                     String sAux = "\nLet me recommend you this application\n\n";
                     sAux = sAux +"https://play.google.com/store/apps/details?id="+ activity.getPackageName()+" \n\n";
@@ -244,16 +244,14 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
                 try{
                     // Tries the store app first and falls back to the web page when no app handles
                     // market: links.
-                    intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse((new StringBuilder("market://details?id=")).append(activity.getPackageName()).toString()));
+                    intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + activity.getPackageName()));
                     startActivity(intent);
                     flag = true;
                 }
                 catch(ActivityNotFoundException _ex) {
-                    intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse((new StringBuilder(
-                                    "http://play.google.com/store/apps/details?id=")).append(
-                                    activity.getPackageName()).toString()));
+                    intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                     startActivity(intent);
                     flag=true;
                 }
@@ -327,8 +325,8 @@ public class GKPhotoCropActivity extends AppCompatActivity implements View.OnCli
 
         curCanvas.drawRect(this.cropRect, paint);
         this.rootLayout = (LinearLayout)this.findViewById(R.id.rl);
-        BitmapDrawable backgroung = new BitmapDrawable(canvasBitmap);
-        this.rootLayout.setBackgroundDrawable(backgroung);
+        BitmapDrawable background = new BitmapDrawable(canvasBitmap);
+        this.rootLayout.setBackgroundDrawable(background);
     }
 
     class CropNavigationListener implements View.OnClickListener {

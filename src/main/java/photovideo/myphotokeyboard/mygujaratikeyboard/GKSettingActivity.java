@@ -88,8 +88,8 @@ public class GKSettingActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu)
     {
         // Ids 1 and 2 must match the cases in onOptionsItemSelected.
-        menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.action_share)).setShowAsAction(0);
-        menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.action_rate)).setShowAsAction(0);
+        menu.add(Menu.NONE, 1, 0, getResources().getString(R.string.action_share)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+        menu.add(Menu.NONE, 2, 0, getResources().getString(R.string.action_rate)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return true;
     }
 
@@ -100,7 +100,7 @@ public class GKSettingActivity extends AppCompatActivity {
         switch (menuitem.getItemId()) {
             case 1:
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/*");
                     String sAux = "\nLet me recommend you this application\n\n";
                     sAux = sAux +"https://play.google.com/store/apps/details?id=" + activity.getPackageName()+" \n\n";
@@ -115,15 +115,13 @@ public class GKSettingActivity extends AppCompatActivity {
 
             case 2:
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse((new StringBuilder("market://details?id=")).append(activity.getPackageName()).toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + activity.getPackageName()));
                     startActivity(intent);
                     flag = true;
                 } catch(ActivityNotFoundException _ex) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
-                            Uri.parse((new StringBuilder(
-                                    "http://play.google.com/store/apps/details?id=")).append(
-                                    activity.getPackageName()).toString()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
                     startActivity(intent);
                     flag = true;
                 }

@@ -21,39 +21,37 @@ public class UnzipTask extends AsyncTask<String, String, Boolean> {
     String destDir;
     String zipPath;
 
-    public UnzipTask(String str, String str2) {
-        this.zipPath = str;
-        this.destDir = str2;
+    public UnzipTask(String zipPath, String destDir) {
+        this.zipPath = zipPath;
+        this.destDir = destDir;
     }
 
-    protected Boolean doInBackground(String... strArr) {
-        String str = this.zipPath;
-        String str2 = this.destDir;
-        try (ZipFile zipFile = new ZipFile(new File(str))) {
-            Enumeration entries = zipFile.entries();
+    protected Boolean doInBackground(String... params) {
+        try (ZipFile zipFile = new ZipFile(new File(this.zipPath))) {
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                extractEntry(zipFile, (ZipEntry) entries.nextElement(), str2);
+                extractEntry(zipFile, entries.nextElement(), this.destDir);
             }
             // Reached only after every entry is written. Any exception returns false, which keeps
             // the archive.
             new PostExtractSetup(this.zipPath, this.destDir).apply();
-            return Boolean.valueOf(true);
+            return true;
         } catch (Exception unused) {
-            return Boolean.valueOf(false);
+            return false;
         }
     }
 
-    protected void onPostExecute(Boolean bool) {
-        deleteZip(bool);
+    protected void onPostExecute(Boolean extracted) {
+        deleteZip(extracted);
     }
 
-    private void extractEntry(ZipFile zipFile, ZipEntry zipEntry, String str) throws IOException {
+    private void extractEntry(ZipFile zipFile, ZipEntry zipEntry, String destDir) throws IOException {
         if (zipEntry.isDirectory()) {
             // Output paths are built from the entry name exactly as stored.
-            ensureDirectory(new File(str, zipEntry.getName()));
+            ensureDirectory(new File(destDir, zipEntry.getName()));
             return;
         }
-        File file = new File(str, zipEntry.getName());
+        File file = new File(destDir, zipEntry.getName());
         // Creates the parent folder when its directory entry comes later or is absent.
         if (!file.getParentFile().exists()) {
             ensureDirectory(file.getParentFile());
@@ -78,9 +76,9 @@ public class UnzipTask extends AsyncTask<String, String, Boolean> {
     }
 
     // Deletes the archive once it was extracted successfully
-    private void deleteZip(Boolean bool) {
+    private void deleteZip(Boolean extracted) {
         // A false result leaves the archive on disk.
-        if (bool.booleanValue()) {
+        if (extracted) {
             try {
                 File file = new File(this.zipPath);
                 if (file.exists()) {
