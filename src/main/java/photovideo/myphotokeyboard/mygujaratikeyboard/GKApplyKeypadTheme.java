@@ -140,9 +140,9 @@ public class GKApplyKeypadTheme extends android.support.v7.app.AppCompatActivity
 
 		setTitle("");
 
-		TextView txtTitel = (TextView) mActionBarToolbar.findViewById(R.id.txtTitle);
-		txtTitel.setText(getString(R.string.keyboard_theme));
-		KeyboardSettings.styleTextView(activity, txtTitel);
+		TextView txtTitle = (TextView) mActionBarToolbar.findViewById(R.id.txtTitle);
+		txtTitle.setText(getString(R.string.keyboard_theme));
+		KeyboardSettings.styleTextView(activity, txtTitle);
 		// Padding follows screen width. Widths 320, 600 and 720 give 5, 7 and 12.
 		if (KeyboardSettings.screenWidth < 480) {
 			previewPadding = 5;
@@ -211,7 +211,7 @@ public class GKApplyKeypadTheme extends android.support.v7.app.AppCompatActivity
 		return true;
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
@@ -236,7 +236,7 @@ public class GKApplyKeypadTheme extends android.support.v7.app.AppCompatActivity
 
 		// A dialog that cannot be dismissed asks the user before replacing the saved photo
 		// background. Only "Yes" regenerates keyboard_image.png.
-		if (KeyboardSettings.savePhoto == true) {
+		if (KeyboardSettings.savePhoto) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 			alert.setCancelable(false);
 			alert.setMessage(R.string.Alert_string)

@@ -22,9 +22,9 @@ public class WordLoaderTask extends AsyncTask<String, String, String> {
     int languageMode = 0;
     private String result = "load";
 
-    public WordLoaderTask(Context context2, int i) {
-        this.context = context2;
-        this.languageMode = i;
+    public WordLoaderTask(Context context, int languageMode) {
+        this.context = context;
+        this.languageMode = languageMode;
     }
 
     /**
