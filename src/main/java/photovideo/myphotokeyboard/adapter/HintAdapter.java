@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import photovideo.myphotokeyboard.R;
+import photovideo.myphotokeyboard.mygujaratikeyboard.GujaratiKeypad;
 import photovideo.myphotokeyboard.utils.KeyboardSettings;
 
 /**
@@ -99,7 +100,7 @@ public class HintAdapter extends BaseAdapter {
         } else {
             holder.hintText.setPadding(15, 5, 15, 0);
         }
-        if (this.items.get(position).equals("Touch to add")) {
+        if (this.items.get(position).equals(GujaratiKeypad.TOUCH_TO_ADD)) {
             holder.hintText.setTypeface(Typeface.DEFAULT);
         } else if (KeyboardSettings.fontMode == 0) {
             holder.hintText.setTypeface(typeface);

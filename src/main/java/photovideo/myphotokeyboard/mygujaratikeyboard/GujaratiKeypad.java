@@ -35,7 +35,7 @@ import photovideo.myphotokeyboard.utils.KeyboardSettings;
  */
 public class GujaratiKeypad extends InputMethodService implements View.OnClickListener,
         AdapterView.OnItemClickListener {
-    static final String TOUCH_TO_ADD = "Touch to add";
+    public static final String TOUCH_TO_ADD = "Touch to add";
     static boolean shifted;
     private static GujaratiKeypad current;
     private View inputView;
